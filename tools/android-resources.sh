@@ -2,12 +2,14 @@
 # Build step (run by Maven at generate-sources): unpacks the AARs that the dependency plugin copied to
 # target/aar, puts their classes on the class path (target/classes), compiles the app's and the AARs'
 # resources with Debian's aapt into R classes and target/resources.ap_, and tells Robolectric where they are.
+# Assets are not packed (aapt 1 refuses non-ASCII names such as 插件.txt): Robolectric reads src/main/assets.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/unpacked" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=() packages=()
+exec 9>"$T/.unpack.lock"; flock 9
 for aar in "$T"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/unpacked/$name"
@@ -28,15 +30,15 @@ for aar in "$T"/aar/*.aar; do
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+flock -u 9
 # The app's own R packages: one manifest package plus these, all with the same ids.
 packages+=(com.dravovo.mdroid com.lormelia.coreocr com.lormelia.core.bizhi com.lormelia.advert)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
-exec 9>"$T/.aapt.lock"; flock 9
-rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
+R_DIR=${R_DIR:-$T/generated-sources/r}   # tools/check.sh passes a folder of its own
+AP=${AP:-$T/resources.ap_}
+rm -rf "$R_DIR"; mkdir -p "$R_DIR"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res_args[@]}" \
-  "${assets[@]}" -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
+  -I "$FRAMEWORK" -J "$R_DIR" --extra-packages "$extra" -F "$AP"
 root=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml

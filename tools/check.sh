@@ -5,10 +5,10 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 [ -f target/cp.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=compile >/dev/null
-bash tools/android-resources.sh 2>&1 | grep -v 'libpng warning' || true
 out=$(mktemp -d)
-javac --release 17 -nowarn -Xmaxerrs 500 -encoding UTF-8 -d "$out" -implicit:none \
+R_DIR="$out/r" AP="$out/resources.ap_" bash tools/android-resources.sh 2>&1 | grep -v 'libpng warning' || true
+javac --release 17 -nowarn -Xmaxerrs 500 -encoding UTF-8 -d "$out/classes" -implicit:none \
   -cp "target/classes:$(cat target/cp.txt)" \
-  -sourcepath src/main/java:stubs/java:target/generated-sources/r "$@"
+  -sourcepath "src/main/java:stubs/java:$out/r" "$@"
 rm -rf "$out"
 echo "check: OK"

@@ -90,8 +90,7 @@ public class TypeFragment extends Fragment implements BaseQuickAdapter.RequestLo
   }
 
   private void initData(List<PhotoSize> list) {
-    // addData appends, so a pull to refresh adds the same rows again after the ones already shown.
-    mAdapter.addData(list);
+    mAdapter.setNewData(list);
     mSwipeRefreshLayout.setRefreshing(false);
     mAdapter.loadMoreComplete();
     // Load more is switched on after each fill, but onLoadMoreRequested does nothing, so the list

@@ -53,7 +53,7 @@ public class ZjzShareActivity extends MBaseActivity {
         mShareDialog = new PopupMenuShare(parent);
         mShareDialog.setOnPopupWindowClickListener(new PopupMenuShare.OnPopupWindowClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onPopupWindowItemClick(Object obj) {
                 mShareDialog.shareImagePath(path);
             }
         });
@@ -92,5 +92,6 @@ public class ZjzShareActivity extends MBaseActivity {
     }
 
     private void initEvent() {
+        showRightButton("分享", this::showShareMenu);
     }
 }

@@ -102,8 +102,8 @@ public class PhotoSizeActivity extends BaseActivity {
         new Thread(() -> {
             // The output is the exact entered size with no aspect preservation. A 1000x1000 source
             // set to 300x150 is stretched to 300x150.
-            mBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(mPath),
-                    mWidth, mHeight, true);
+            Bitmap src = BitmapFactory.decodeFile(mPath);
+            mBitmap = src == null ? null : Bitmap.createScaledBitmap(src, mWidth, mHeight, true);
 
             String path = ImageUtils.saveToAlbum(mContext, mBitmap);
             try {

@@ -79,6 +79,7 @@ public class PhotoWaterMarkActivity extends BaseActivity {
 
         List<String> labels = new ArrayList<>();
         labels.add("仅限于XXX使用");
+        mWaterInfo.labels = labels;
         // Created before pickImage() so it exists when the picker result assigns it as tv_water's
         // background.
         mWaterMark = new WaterMark(this, mWaterInfo);

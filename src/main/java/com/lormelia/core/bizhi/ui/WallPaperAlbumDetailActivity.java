@@ -82,7 +82,9 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
         mRecyclerVeiw.setLayoutManager(layoutManager);
         RecycleViewSpaceItemDecoration decoration = new RecycleViewSpaceItemDecoration(3, 10);
         mRecyclerVeiw.addItemDecoration(decoration);
+        mAdapter.setOnLoadMoreListener(this, mRecyclerVeiw);
         mRecyclerVeiw.setAdapter(mAdapter);
+        mSwipeRefreshLayout.setOnRefreshListener(this::onRefresh);
         // Without the "info" extra nothing is loaded and the list stays empty.
         if (getIntent().hasExtra("info")) {
             mAlbumInfo = (AlbumInfo) getIntent().getSerializableExtra("info");
@@ -96,17 +98,20 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
         ApiImage.getImageList_Album_Android(mAlbumInfo.id, page, pageSize, 0, new ApiDataCallback<List<ImageInfo>>() {
             @Override
             public void onSuccess(List<ImageInfo> list) {
-                // Each success replaces the whole list with the latest batch rather than adding to
-                // it, and load-more is never marked done.
-                mList = list;
-                mAdapter.setNewData(mList);
-                mAdapter.openLoadAnimation();
-                mRecyclerVeiw.setAdapter(mAdapter);
+                // The first page replaces the list, later pages are added to it.
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (page == 0) {
+                    mAdapter.setNewData(list);
+                } else {
+                    mAdapter.addData(list);
+                    mAdapter.loadMoreComplete();
+                }
                 page += pageSize;
             }
 
             @Override
             public void onError(int err_code, String msg) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.loadMoreComplete();
                 mAdapter.setEmptyView(mEmptyView);
                 // A non-empty server message replaces the default empty-view text.
@@ -120,8 +125,8 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
 
     public void onRefresh() {
         mAdapter.setEnableLoadMore(true);
-        // Restarts at 1, while later requests move on by pageSize, for example 1, 21, 41.
-        page = 1;
+        // Restarts at offset 0, while later requests move on by pageSize, for example 0, 20, 40.
+        page = 0;
         getList();
     }
 

@@ -14,6 +14,7 @@ import com.dravovo.mdroid.adapter.MyFragmentPagerAdapter;
 import com.dravovo.mdroid.ui.MBaseActivity;
 import com.lormelia.core.bizhi.R;
 import com.lormelia.core.bizhi.event.WallpaperEvent;
+import com.lormelia.core.bizhi.info.ImageDbnfo;
 import com.lormelia.core.bizhi.info.ImageInfo;
 
 import java.util.ArrayList;
@@ -58,6 +59,17 @@ public class WallPaperDetailActivity extends MBaseActivity {
         }.getType());
         if (list == null) {
             list = new ArrayList<>();
+        }
+        // One picture comes as "info", a downloaded one as "local" (shown from its file).
+        if (getIntent().hasExtra("info")) {
+            list.add((ImageInfo) getIntent().getSerializableExtra("info"));
+        }
+        ImageDbnfo local = (ImageDbnfo) getIntent().getSerializableExtra("local");
+        if (local != null) {
+            ImageInfo info = new ImageInfo();
+            info.setUrl(local.getPath());
+            info.setThumbSmall(local.getPath());
+            list.add(info);
         }
         initData(list);
         initEvent();

@@ -23,6 +23,7 @@ import com.lormelia.core.bizhi.WallPaperUtils;
 import com.lormelia.core.bizhi.event.WallpaperEvent;
 import com.lormelia.core.bizhi.info.ImageDbnfo;
 import com.lormelia.core.bizhi.info.ImageInfo;
+import com.lormelia.xphoto.ui.fragment.BaseFragment;
 
 import java.io.IOException;
 import java.util.List;

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.RecycleViewSpaceItemDecoration;
 import com.dravovo.mdroid.tools.Tools;
 import com.lormelia.core.bizhi.R;
 import com.lormelia.core.bizhi.adapter.WallPaperAdapter;
@@ -91,7 +92,7 @@ public class WallpaperSearchFragment extends Fragment implements BaseQuickAdapte
         layoutManager = new GridLayoutManager(mContext, 3);
         mRecyclerVeiw.setLayoutManager(layoutManager);
         // Spacing of 10 across 3 columns, matching the GridLayoutManager span.
-        final SpaceItemDecoration decoration = new SpaceItemDecoration(3, 10);
+        final RecycleViewSpaceItemDecoration decoration = new RecycleViewSpaceItemDecoration(3, 10);
         mRecyclerVeiw.addItemDecoration(decoration);
         mAdapter.openLoadAnimation();
         mAdapter.setOnLoadMoreListener(this, mRecyclerVeiw);

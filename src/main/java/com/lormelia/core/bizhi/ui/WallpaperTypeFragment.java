@@ -17,6 +17,7 @@ import com.dravovo.mdroid.tools.ViewHolder;
 import com.lormelia.core.bizhi.R;
 import com.lormelia.core.bizhi.api.ApiImage;
 import com.lormelia.core.bizhi.info.ImageTypeInfo;
+import com.lormelia.xphoto.ui.fragment.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;

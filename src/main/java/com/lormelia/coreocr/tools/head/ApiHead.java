@@ -39,8 +39,7 @@ public class ApiHead {
         Gson gson = MBaseAppData.getGson();
         final List<TouXiangInfo> list = new ArrayList<>();
         try {
-            // When the response is null or empty, neither onSuccess nor onError is called, so the
-            // caller gets no answer at all.
+            // A null or empty response (a failed request) is reported as onError(-1, "").
             if (source != null && !source.equals("")) {
                 Map<String, Map<String, Object>> map = gson.fromJson(source, Map.class);
                 Map<String, Object> map2 = map.get("res");
@@ -62,6 +61,8 @@ public class ApiHead {
                 }
                 //回调
                 back.onSuccess(list);
+            } else {
+                back.onError(-1, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,6 +148,8 @@ public class ApiHead {
                 }
                 //回调
                 back.onSuccess(list);
+            } else {
+                back.onError(-1, "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -130,8 +130,8 @@ public class HeadListFragment extends Fragment implements BaseQuickAdapter.Reque
                                 mAdapter.setEnableLoadMore(true);
                             }
                         } else {
-                            // An empty result leaves the refresh spinner and load-more running,
-                            // because only initData and onError stop them.
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            mAdapter.loadMoreComplete();
                             mAdapter.setEmptyView(mEmptyView);
                         }
                     }
@@ -163,6 +163,8 @@ public class HeadListFragment extends Fragment implements BaseQuickAdapter.Reque
                                 mAdapter.setEnableLoadMore(true);
                             }
                         } else {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            mAdapter.loadMoreComplete();
                             mAdapter.setEmptyView(mEmptyView);
                         }
                     }

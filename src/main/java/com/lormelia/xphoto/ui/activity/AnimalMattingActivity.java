@@ -130,6 +130,7 @@ public class AnimalMattingActivity extends BaseActivity {
                 .setAnalyzerType(1)
                 .create();
         StillImageSegmentationTransactor transactor = new StillImageSegmentationTransactor(setting, originBitmap, preview, cateindex);
+        imageTransactor = transactor;
         transactor.setColor(Color.parseColor("#33c1e5"));
         // The cut-out result replaces the preview image, so the later save captures the matted
         // picture, not the original.

@@ -83,8 +83,8 @@ public class SplashActivity extends MBaseFullActivity {
             PrefsUtil.setInt("sp_key_vercode", curVerCode);
             PrefsUtil.setBoolean("sp_key_firstboot", false);
         }
-
-        showMainActivity();
+        // The main screen is opened by onResume, which follows this on a start and once the
+        // agreement dialog has closed.
     }
 
     private void showMainActivity() {

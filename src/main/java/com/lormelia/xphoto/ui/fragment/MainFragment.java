@@ -34,8 +34,8 @@ public class MainFragment extends MBaseFragment implements View.OnClickListener 
     private TabHomeFragment mTabHomeFragment;
     private TabMyFragment mTabMyFragment;
     /**
-     * Only mNormalColor gets a value here; mSelectColor stays 0 until initTabsData reads the theme
-     * color.
+     * Only mNormalColor gets a value here; mSelectColor is read from the theme color by
+     * initTabsData.
      */
     int mSelectColor, mNormalColor = Color.parseColor("#989898");
     private List<Drawable[]> mDrawableList = new ArrayList<>();
@@ -51,11 +51,10 @@ public class MainFragment extends MBaseFragment implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        // The second slot holds mTabMyFragment, which is never assigned in this class, so it is
-        // null unless set elsewhere.
         fragments = new Fragment[]{
                 mTabHomeFragment = new TabHomeFragment(),
-                mTabMyFragment};
+                mTabMyFragment = new TabMyFragment()};
+        mTabs = new TextView[]{getViewById(R.id.btn_tab_doc), getViewById(R.id.btn_tab_user)};
         // 添加显示第一个fragment
         fragmentManager = getChildFragmentManager();
         // The home tab is the initial content and matches currentTabIndex 0.
@@ -65,6 +64,7 @@ public class MainFragment extends MBaseFragment implements View.OnClickListener 
                 .commit();
 
         initEvent();
+        initTabsData();
     }
 
     /**
@@ -111,7 +111,9 @@ public class MainFragment extends MBaseFragment implements View.OnClickListener 
     }
 
     private void initEvent() {
-
+        for (TextView tab : mTabs) {
+            tab.setOnClickListener(this);
+        }
     }
 
     @Override

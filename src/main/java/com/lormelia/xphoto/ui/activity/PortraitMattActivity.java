@@ -33,7 +33,7 @@ import java.util.List;
  * Screen for placing a picked photo on a GPU image view and adding filters and stickers on top,
  * saved to the album as a 512x512 image.
  */
-public class PortraitMattActivity2222 extends BaseActivity {
+public class PortraitMattActivity extends BaseActivity {
 
     private GPUImageView effect_main;
     private EffectView mEffectView;
@@ -63,6 +63,7 @@ public class PortraitMattActivity2222 extends BaseActivity {
         setActionBarTitle("抠图");
         showLeftIcon();
         showRightButton("保存", v -> {
+            save();
         });
         effect_main = getViewById(R.id.effect_main);
 
@@ -79,6 +80,7 @@ public class PortraitMattActivity2222 extends BaseActivity {
         if (getIntent().hasExtra("path")) {
             mPath = getIntent().getStringExtra("path");
             if (mPath != null && !mPath.equals("")) {
+                pickImageResult(mPath);
             }
         } else {
             pickImage();
@@ -196,6 +198,7 @@ public class PortraitMattActivity2222 extends BaseActivity {
 
 
     private void pickImageResult(String path) {
+        mPath = path;
         showLoadingDialog();
 
         // Decoding and starting the analysis run off the UI thread; only adding the view and
@@ -208,12 +211,12 @@ public class PortraitMattActivity2222 extends BaseActivity {
                 if (image != null) {
                     Bitmap foregroundBitmap = image.getForeground();
                     runOnUiThread(() -> {
-                        // The decoded source bitmap is added, not the segmented foreground.
-                        effect_main.addStickView(bitmap);
+                        effect_main.addStickView(foregroundBitmap);
                         closeLoadingDialog();
                     });
                 }
             }).addOnFailureListener(e -> {
+                runOnUiThread(() -> closeLoadingDialog());
             });
         }).start();
 

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk), which no registry here serves; the sharing service is not rebuilt.
+ * No platform client is installed on this machine, so a share answers onError. Written from the app's callers.
+ */
+package cn.sharesdk.framework;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class ShareSDK {
+
+    private static final List<String> PLATFORMS = Arrays.asList("QQ", "QZone", "SinaWeibo", "Wechat", "WechatMoments");
+
+    private ShareSDK() {
+    }
+
+    /** The platform of that name, or null when there is none by that name. */
+    public static Platform getPlatform(String name) {
+        return PLATFORMS.contains(name) ? new Platform(name) : null;
+    }
+}

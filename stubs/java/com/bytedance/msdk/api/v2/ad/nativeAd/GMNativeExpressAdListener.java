@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the GroMore ad mediation SDK (com.bytedance.msdk), which no registry here serves and whose ad
+ * service is not rebuilt: it answers every load with no ad (the load-fail callback with an AdError).
+ * Written from the app's callers; only the members they call.
+ */
+package com.bytedance.msdk.api.v2.ad.nativeAd;
+
+import android.view.View;
+
+/** Listener of an ad that the SDK renders itself (express ad). */
+public interface GMNativeExpressAdListener extends GMNativeAdListener {
+
+    void onRenderFail(View view, String msg, int code);
+
+    void onRenderSuccess(float width, float height);
+}

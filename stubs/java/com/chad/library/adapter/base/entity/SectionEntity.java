@@ -1,0 +1,27 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's SectionEntity (com.chad.library.adapter.base.entity),
+ * a library no registry here serves. Written from the app's callers: a row that is either a header
+ * (isHeader, header) or wraps one item (t).
+ */
+package com.chad.library.adapter.base.entity;
+
+import java.io.Serializable;
+
+public abstract class SectionEntity<T> implements Serializable {
+
+    public boolean isHeader;
+    public T t;
+    public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+        this.t = null;
+    }
+
+    public SectionEntity(T t) {
+        this.isHeader = false;
+        this.header = null;
+        this.t = t;
+    }
+}
