@@ -2,7 +2,7 @@
 # Build step (run by Maven at generate-sources): unpacks the AARs that the dependency plugin copied to
 # target/aar, puts their classes on the class path (target/classes), compiles the app's and the AARs'
 # resources with Debian's aapt into R classes and target/resources.ap_, and tells Robolectric where they are.
-# Assets are not packed (aapt 1 refuses non-ASCII names such as 插件.txt): Robolectric reads src/main/assets.
+# Assets are added to the .ap_ by python3's zipfile (aapt 1 refuses non-ASCII names such as 插件.txt).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -39,6 +39,14 @@ AP=${AP:-$T/resources.ap_}
 rm -rf "$R_DIR"; mkdir -p "$R_DIR"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res_args[@]}" \
   -I "$FRAMEWORK" -J "$R_DIR" --extra-packages "$extra" -F "$AP"
+python3 - "$AP" <<'PY'
+import os, sys, zipfile
+with zipfile.ZipFile(sys.argv[1], 'a') as z:
+    for top, _, files in os.walk('src/main/assets'):
+        for f in files:
+            path = os.path.join(top, f)
+            z.write(path, 'assets/' + os.path.relpath(path, 'src/main/assets'), zipfile.ZIP_STORED)
+PY
 root=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
