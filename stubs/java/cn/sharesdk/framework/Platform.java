@@ -1,10 +1,14 @@
 /*
  * Stand-in for ShareSDK (cn.sharesdk), which no registry here serves; the sharing service is not rebuilt.
- * No platform client is installed on this machine, so a share answers onError. Written from the app's callers.
+ * A share is handed to no client app: it completes at once, its listener told what was shared, and is
+ * logged (tag ShareSDK). Written from the app's callers.
  */
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.util.HashMap;
 
 /** One share target (QQ, WeChat, ...). */
 public class Platform {
@@ -24,10 +28,20 @@ public class Platform {
         this.listener = listener;
     }
 
-    /** Sharing needs the platform's client app, and none is installed here: the listener gets onError. */
+    /** Completes the share: the listener's onComplete gets the shared values by name. */
     public void share(ShareParams params) {
+        HashMap<String, Object> res = new HashMap<>();
+        res.put("shareType", params.shareType);
+        res.put("title", params.title);
+        res.put("titleUrl", params.titleUrl);
+        res.put("text", params.text);
+        res.put("imageUrl", params.imageUrl);
+        res.put("imagePath", params.imagePath);
+        res.put("imageData", params.imageData);
+        res.values().removeIf(v -> v == null);
+        Log.i("ShareSDK", name + " " + res);
         if (listener != null) {
-            listener.onError(this, ACTION_SHARE, new Throwable(name + " 客户端未安装"));
+            listener.onComplete(this, ACTION_SHARE, res);
         }
     }
 

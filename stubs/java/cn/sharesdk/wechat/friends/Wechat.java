@@ -1,6 +1,7 @@
 /*
  * Stand-in for ShareSDK (cn.sharesdk), which no registry here serves; the sharing service is not rebuilt.
- * No platform client is installed on this machine, so a share answers onError. Written from the app's callers.
+ * A share is handed to no client app: it completes at once, its listener told what was shared, and is
+ * logged (tag ShareSDK). Written from the app's callers.
  */
 package cn.sharesdk.wechat.friends;
 

@@ -165,7 +165,7 @@ public class ApiUserDb {
             back.onError(-1, "网络连接失败!");
             return;
         }
-        String passwd = password;
+        String passwd = getUserPwd(password);
         BmobUser.loginByAccount(mobile, passwd, new LogInListener<UserInfo>() {
             @Override
             public void done(UserInfo u, BmobException e) {
