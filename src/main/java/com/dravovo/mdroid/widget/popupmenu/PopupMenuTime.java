@@ -44,11 +44,11 @@ public class PopupMenuTime extends BaseBottomAnimDialog {
     }
 
     /**
-     * The lunarMode and date arguments are not stored, so the date field stays null and initView
-     * falls back to the current time.
+     * The date is stored for initView, which opens the pickers at its time.
      */
     private void init(View view, String title, boolean lunarMode, String date) {
         mContext = view.getContext();
+        this.date = date;
         // A blank or whitespace-only title keeps the default; a null title throws here.
         if (!title.trim().equals("")) {
             mTitle = title;
