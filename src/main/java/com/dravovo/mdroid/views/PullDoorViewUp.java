@@ -68,7 +68,7 @@ public class PullDoorViewUp extends FrameLayout {
 		manager.getDefaultDisplay().getMetrics(dm);
 		mScreenWidth = dm.widthPixels;
 
-		this.setBackgroundColor(android.R.color.transparent);
+		this.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
 		mImgView = new ImageView(mContext);
 		LayoutParams layoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -76,7 +76,7 @@ public class PullDoorViewUp extends FrameLayout {
 		mImgView.setLayoutParams(layoutParam);
 		
 		mImgView.setScaleType(ScaleType.FIT_XY);
-		mImgView.setBackgroundColor(android.R.color.transparent);
+		mImgView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		
 		this.addView(mImgView);
 		
