@@ -121,9 +121,9 @@ public class AdNativeImage extends RelativeLayout {
 
             @Override
             public void onAdLoadedFail(AdError adError) {
-                // A failed load only logs. The OnLoadCompleteListener is not called in this case.
                 Log.e(TAG, "广告加载失败" + " : " + adError.code + ", " + adError.message);
                 mAdFeedManager.printLoadFailAdnInfo();
+                adLoadComplete(false);
             }
         });
         // Clears any ad from the previous load before the new request is sent, so an old ad is not
