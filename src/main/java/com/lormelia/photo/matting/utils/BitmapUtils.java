@@ -30,6 +30,7 @@ public class BitmapUtils {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (tooLarge(bounds.outWidth / (options.inSampleSize * 2), maxWidth)
                 || tooLarge(bounds.outHeight / (options.inSampleSize * 2), maxHeight)) {
             options.inSampleSize *= 2;
