@@ -3,6 +3,7 @@ package com.lormelia.xphoto.matting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +36,10 @@ import com.dravovo.mdroid.R;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
+import com.lormelia.glcamera.FilterCamConstants;
+import com.lormelia.glcamera.utils.FilterFactory;
 import com.lormelia.photo.matting.transactor.StillImageSegmentationTransactor;
+import com.lormelia.photo.matting.utils.BitmapUtils;
 import com.lormelia.xphoto.Constants;
 import com.lormelia.xphoto.ui.activity.AnimalMattingActivity;
 import com.lormelia.xphoto.ui.activity.PortraitMattActivity;
@@ -41,7 +48,6 @@ import com.lormelia.xphoto.ui.activity.SkyImageActivity;
 import com.lormelia.xphoto.views.SkyBgView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,15 +82,6 @@ public class MattingScreensTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        // PictureSelector drops a second call within 800 ms of its clock, which Robolectric restarts each test.
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        PictureSelectionConfig.listener = null;
-    }
-
     @After
     public void tearDown() {
         for (ActivityController<?> c : controllers) {
@@ -93,7 +91,12 @@ public class MattingScreensTest {
         }
     }
 
-    private <T extends Activity> ActivityController<T> open(Class<T> cls) {
+    private <T extends Activity> ActivityController<T> open(Class<T> cls) throws Exception {
+        // PictureSelector drops a second call within 800 ms of its clock, which Robolectric holds still.
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        PictureSelectionConfig.listener = null;
         ActivityController<T> c = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup();
         controllers.add(c);
         idle();
@@ -227,6 +230,7 @@ public class MattingScreensTest {
         pick(media(photo(WALL, colours[0])), media(photo(WALL, colours[1])), media(photo(WALL, colours[2])));
         RecyclerView grid = screen.findViewById(com.lormelia.xphoto.R.id.rv_list);
         idleUntil(() -> grid.getAdapter().getItemCount() == 3);
+        idleUntil(() -> ((ImageView) grid.findViewHolderForAdapterPosition(2).itemView).getDrawable() != null);
 
         int before = album().size();
         screen.findViewById(R.id.title_txv_right_text).performClick();
@@ -302,7 +306,7 @@ public class MattingScreensTest {
     }
 
     @Test
-    public void skyBgViewTellsItsListenerEachChosenBackground() {
+    public void skyBgViewTellsItsListenerEachChosenBackground() throws Exception {
         Activity host = open(Activity.class).get();
         SkyBgView view = new SkyBgView(host);
         host.setContentView(view);
@@ -318,5 +322,84 @@ public class MattingScreensTest {
         }
         assertEquals(expected, told);
         assertNotEquals(0, list.getAdapter().getItemCount());
+    }
+
+    // The rules the jobs rest on.
+
+    private static int filtered(FilterFactory.FilterType type, int colour) {
+        Bitmap out = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Paint p = new Paint();
+        p.setColorFilter(new ColorMatrixColorFilter(FilterFactory.createColorMatrix(type)));
+        new Canvas(out).drawBitmap(Bitmap.createBitmap(new int[]{colour}, 1, 1, Bitmap.Config.ARGB_8888), 0, 0, p);
+        return out.getPixel(0, 0);
+    }
+
+    @Test
+    public void eachListedFilterChangesColoursAsItsNameSays() {
+        assertEquals(FilterCamConstants.getFilters().size(), FilterCamConstants.getFiltersInfo().size());
+        int c = Color.rgb(200, 120, 60);
+        int grey = Color.rgb(128, 128, 128);
+        assertEquals(c, filtered(FilterFactory.FilterType.NORMAL, c));
+        int g = filtered(FilterFactory.FilterType.GRAY, c);
+        assertTrue(Color.red(g) == Color.green(g) && Color.green(g) == Color.blue(g));
+        assertEquals(Color.rgb(55, 135, 195), filtered(FilterFactory.FilterType.INVERT, c));
+        int sepia = filtered(FilterFactory.FilterType.SEPIA, grey);
+        assertTrue(Color.red(sepia) > Color.green(sepia) && Color.green(sepia) > Color.blue(sepia));
+        int warm = filtered(FilterFactory.FilterType.WARM, grey);
+        int cool = filtered(FilterFactory.FilterType.COOL, grey);
+        assertTrue(Color.red(warm) > Color.blue(warm) && Color.blue(cool) > Color.red(cool));
+        int vivid = filtered(FilterFactory.FilterType.VIVID, c);
+        assertTrue(Color.red(vivid) - Color.blue(vivid) > Color.red(c) - Color.blue(c));
+    }
+
+    @Test
+    public void loadFromPathFitsTheBoundsAndReadsPathsAndUris() throws Exception {
+        File f = save(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        Bitmap fitted = BitmapUtils.loadFromPath(RuntimeEnvironment.getApplication(), Uri.parse(f.getPath()), 100, 100);
+        assertEquals(100, fitted.getWidth());
+        assertEquals(50, fitted.getHeight());
+        Bitmap whole = BitmapUtils.loadFromPath(RuntimeEnvironment.getApplication(), Uri.fromFile(f), 0, 0);
+        assertEquals(400, whole.getWidth());
+        assertNull(BitmapUtils.loadFromPath(RuntimeEnvironment.getApplication(), Uri.parse(f.getPath() + "-none"), 100, 100));
+    }
+
+    @Test
+    public void editsWaitForAPictureAndAnUnreadableOneEndsTheWait() throws Exception {
+        PortraitMattActivity screen = open(PortraitMattActivity.class).get();
+        GPUImageView main = screen.findViewById(com.lormelia.xphoto.R.id.effect_main);
+        StickerView stickers = screen.findViewById(com.lormelia.xphoto.R.id.mStickerView);
+        screen.findViewById(com.lormelia.xphoto.R.id.txt_sticker).performClick();
+        clickItem(stickers.findViewById(com.lormelia.xphoto.R.id.rv_sticker), 0);
+        assertEquals(1, main.getChildCount());
+
+        pick(media(new File(tmp.getRoot(), "gone.png")));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, main.getChildCount());
+
+        grantStorage();
+        PortraitMattMultActivity batch = open(PortraitMattMultActivity.class).get();
+        pick(media(photo(WALL, PERSON)), media(new File(tmp.getRoot(), "gone.png")));
+        RecyclerView grid = batch.findViewById(com.lormelia.xphoto.R.id.rv_list);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cancellingThePickOrDenyingStorageClosesTheScreen() throws Exception {
+        for (Class<? extends Activity> cls : Arrays.asList(SkyImageActivity.class, AnimalMattingActivity.class)) {
+            Activity screen = open(cls).get();
+            PictureSelectionConfig.listener.onCancel();
+            assertTrue(cls.getName(), screen.isFinishing());
+        }
+        PortraitMattMultActivity denied = open(PortraitMattMultActivity.class).get();
+        ShadowActivity.PermissionsRequest request = shadowOf(denied).getLastRequestedPermission();
+        denied.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+        assertTrue(denied.isFinishing());
+
+        grantStorage();
+        PortraitMattMultActivity cancelled = open(PortraitMattMultActivity.class).get();
+        PictureSelectionConfig.listener.onCancel();
+        assertTrue(cancelled.isFinishing());
     }
 }
