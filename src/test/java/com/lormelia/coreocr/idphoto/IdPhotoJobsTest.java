@@ -289,7 +289,8 @@ public class IdPhotoJobsTest {
     @Test
     public void job7_shareShowsPictureAndSharesItsPath() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZjzShareActivity.class);
-        intent.putExtra("path", photo().getPath());
+        String path = photo().getPath();
+        intent.putExtra("path", path);
         ZjzShareActivity activity = open(ZjzShareActivity.class, intent);
         idle(500);
         activity.findViewById(R.id.title_txv_right_text).performClick();
@@ -298,7 +299,8 @@ public class IdPhotoJobsTest {
         assertTrue(menu.isShowing());
         menu.findViewById(R.id.share_wx).performClick();
         idle(100);
-        assertEquals("Wechat 客户端未安装", ShadowToast.getTextOfLatestToast());
+        java.util.List<org.robolectric.shadows.ShadowLog.LogItem> shares = org.robolectric.shadows.ShadowLog.getLogsForTag("ShareSDK");
+        assertTrue(shares.get(shares.size() - 1).msg.contains("imagePath=" + path));
         save(activity, "zjz_share");
     }
 

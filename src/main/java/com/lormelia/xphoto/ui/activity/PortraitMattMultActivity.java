@@ -233,6 +233,9 @@ public class PortraitMattMultActivity extends BaseActivity {
 
         @Override
         protected void convert(final BaseViewHolder helper, final Bitmap item) {
+            // The position is captured when the item is bound, so the click handler removes the
+            // index this row had at bind time.
+            final int layoutPosition = helper.getLayoutPosition();
             ImageView imageView = (ImageView) helper.getView(R.id.iv);
             Glide.with(mContext).load(item).into(imageView);
             helper.itemView.setOnClickListener(v -> {
@@ -240,7 +243,7 @@ public class PortraitMattMultActivity extends BaseActivity {
                     // Removal happens for any button except the positive one, and the counter goes
                     // down with it.
                     if (which != DialogInterface.BUTTON_POSITIVE) {
-                        remove(helper.getLayoutPosition());
+                        remove(layoutPosition);
                         isMattCount--;
                     }
                     dialog.dismiss();
