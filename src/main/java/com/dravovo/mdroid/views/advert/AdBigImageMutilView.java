@@ -1,11 +1,19 @@
 package com.dravovo.mdroid.views.advert;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
 import com.dravovo.mdroid.R;
+import com.lormelia.advert.AdvertConstants;
+import com.lormelia.advert.manager.AdFeedManager;
+
+import java.util.List;
 
 /**
  * Inflates its own layout in both constructors, so the content is present whether created in code
@@ -37,6 +45,20 @@ public class AdBigImageMutilView extends RelativeLayout {
         View view = View.inflate(mContext, R.layout.ad_item_express_mutil, null);
         mRootView = view;
         addView(mRootView);
+        // 加载广告: the answer comes later on the main thread, after the listener is set.
+        if (mContext instanceof Activity) {
+            new AdFeedManager((Activity) mContext, new GMNativeAdLoadCallback() {
+                @Override
+                public void onAdLoaded(List<GMNativeAd> ads) {
+                    adLoadComplete(ads != null && !ads.isEmpty());
+                }
+
+                @Override
+                public void onAdLoadedFail(AdError adError) {
+                    adLoadComplete(false);
+                }
+            }).loadAdWithCallback(AdvertConstants.Ad_Feed_BigImg, 3, 1);
+        }
     }
 
     @Override
