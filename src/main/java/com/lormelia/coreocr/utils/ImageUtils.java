@@ -29,9 +29,13 @@ public class ImageUtils {
         boolean png = "png".equalsIgnoreCase(format);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 context.getPackageName());
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"));
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;
+        }
+        // Pictures saved within the same millisecond get the next free name.
+        long time = System.currentTimeMillis();
+        File file;
+        while ((file = new File(dir, "IMG_" + time++ + (png ? ".png" : ".jpg"))).exists()) {
         }
         try (OutputStream os = new FileOutputStream(file)) {
             if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os)) {
