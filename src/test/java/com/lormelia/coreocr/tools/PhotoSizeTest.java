@@ -29,4 +29,20 @@ public class PhotoSizeTest extends ToolScreens {
         assertEquals(30, out.getWidth());
         assertEquals(70, out.getHeight());
     }
+
+    @Test
+    public void eachSideMustBeAtLeastTenAndAPhotoIsNeeded() {
+        PhotoSizeActivity a = open(PhotoSizeActivity.class, null);
+        EditText width = a.findViewById(R.id.et_width);
+        EditText height = a.findViewById(R.id.et_height);
+        String[][] cases = {{"9", "200", "请输入大于10的像素值"}, {"200", "9", "请输入大于10的像素值"},
+                {"10", "10", "请导入图片"}, {"abc", "10", "请导入图片"}}; // unreadable text keeps the last width
+        for (String[] c : cases) {
+            width.setText(c[0]);
+            height.setText(c[1]);
+            a.findViewById(R.id.title_txv_right_text).performClick();
+            assertEquals(c[0] + "x" + c[1], c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(nextStarted());
+    }
 }

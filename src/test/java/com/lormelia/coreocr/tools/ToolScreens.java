@@ -35,7 +35,13 @@ abstract class ToolScreens {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void grantStorage() {
+    public void grantStorage() throws Exception {
+        // PictureSelector's double-tap guard and its listener are static: the fake clock restarts
+        // with each test, so the guard would drop the first pick of a test.
+        java.lang.reflect.Field last = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        PictureSelectionConfig.listener = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
