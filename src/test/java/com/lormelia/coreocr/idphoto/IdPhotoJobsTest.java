@@ -60,6 +60,16 @@ import java.util.List;
 public class IdPhotoJobsTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
+    @org.junit.Before
+    public void resetPicker() throws Exception {
+        // PictureSelector's double-tap guard and its listener are static, and the fake clock restarts
+        // with each test: the guard would drop a test's first pick.
+        java.lang.reflect.Field last = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        PictureSelectionConfig.listener = null;
+    }
+
     @After
     public void tearDown() {
         for (ActivityController<?> c : controllers) {
@@ -82,7 +92,7 @@ public class IdPhotoJobsTest {
     static Intent started(Class<?> cls) {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent().getClassName().equals(cls.getName())) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
                 return next;
             }
         }
