@@ -248,9 +248,8 @@ public class BackgroundView extends FrameLayout {
 		} else {
 			adapterArr[curTabPosition].addData(list);
 		}
-		// Advances only after a non-empty result, so an empty page repeats the same page number on
-		// the next load-more.
-		pageArr[curTabPosition]++;
+		// Advances by the page size (the offset the request sends) only after a non-empty result.
+		pageArr[curTabPosition] += 20;
 	}
 
 	public void setOnBackgroundListener(OnBackgroundListener listener) {

@@ -100,9 +100,9 @@ public class TabTopicFragment extends MBaseFragment implements SwipeRefreshLayou
 
     private void getImgList() {
         for (ImageTypeInfo info : mList) {
-            // Asks for page 1 with 9 items per type; requests run in parallel and may answer in
+            // Asks for the first 9 items per type; requests run in parallel and may answer in
             // any order.
-            ApiImage.getImageList_360(info.getId(), 1, 9, new ApiDataCallback<List<ImageInfo>>() {
+            ApiImage.getImageList_360(info.getId(), 0, 9, new ApiDataCallback<List<ImageInfo>>() {
                 @Override
                 public void onSuccess(List<ImageInfo> t) {
                     // Replies are matched back to their type through the pid of the first image
@@ -130,9 +130,8 @@ public class TabTopicFragment extends MBaseFragment implements SwipeRefreshLayou
     }
 
     private void indataValid() {
-        // Equality rather than >= means the list is built exactly once per refresh, provided
-        // sCount was reset to 0 first.
-        if (sCount == mList.size())
+        // The categories can come twice (cache, then network), so each later reply rebuilds the list.
+        if (sCount >= mList.size())
             initDatas();
     }
 
@@ -142,8 +141,8 @@ public class TabTopicFragment extends MBaseFragment implements SwipeRefreshLayou
         sList.clear();
         for (ImageTypeInfo info : mList) {
             sList.add(new SectionTopicInfo(true, info));
-            // A type whose image request failed still yields its header; its image list must not
-            // be null here.
+            // A type whose image request failed, or has not answered yet, still yields its header.
+            if (info.getImgList() == null) continue;
             for (ImageInfo info1 : info.getImgList()) {
                 sList.add(new SectionTopicInfo(info1));
             }

@@ -109,7 +109,7 @@ public class WallpaperTopicFragment extends MBaseFragment implements SwipeRefres
         // Requests run concurrently, one per category; replies may arrive in any order, so each
         // reply is matched to its category by the pid of its first image, not by loop position.
         for (ImageTypeInfo info : mList) {
-            ApiImage.getImageList_360(info.getId(), 1, 9, new ApiDataCallback<List<ImageInfo>>() {
+            ApiImage.getImageList_360(info.getId(), 0, 9, new ApiDataCallback<List<ImageInfo>>() {
                 @Override
                 public void onSuccess(List<ImageInfo> t) {
                     // An empty or null reply leaves that category without images, but it still
@@ -139,7 +139,8 @@ public class WallpaperTopicFragment extends MBaseFragment implements SwipeRefres
     private void indataValid() {
         // With an empty category list no request is sent, so this check never runs and the refresh
         // spinner stays on.
-        if (sCount == mList.size()) {
+        // >=: the categories can come twice (cache, then network), so each later reply rebuilds.
+        if (sCount >= mList.size()) {
             initDatas();
         }
     }
