@@ -83,11 +83,11 @@ public class WallpaperLocalListFragment extends MBaseFragment implements SwipeRe
             public void onSuccess(List<ImageDbnfo> list) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.loadMoreComplete();
-                // If the list comes back empty, the old items stay in place, because the adapter
-                // data is not cleared.
+                // An empty list clears the old items, so the empty view shows.
                 if (list != null && list.size() > 0) {
                     mAdapter.setNewData(list);
                 } else {
+                    mAdapter.setNewData(list);
                     mAdapter.setEmptyView(mEmptyView);
                 }
             }
