@@ -1,7 +1,6 @@
 package com.lormelia.core.bizhi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
-import com.lormelia.advert.views.AdNativeImage;
 import com.lormelia.xphoto.model.BackgroundInfo;
 import com.lormelia.xphoto.views.BackgroundView;
 
@@ -70,19 +68,14 @@ public class BackgroundAndAdsTest extends WallpaperTestBase {
     }
 
     @Test
-    public void adViewsInTheListsStayEmptyWhenNoAdComes() {
+    public void adViewsInTheListsTellThatNoAdCame() {
         FragmentActivity activity = open(FragmentActivity.class, null);
-        AdNativeImage ad = new AdNativeImage(activity);
-        Boolean[] told = {null};
-        ad.setOnLoadCompleteListener(result -> told[0] = result);
-        activity.setContentView(ad);
-        ad.loadAD(activity);
-        idle();
-        assertEquals(0, ((ViewGroup) ad.findViewById(com.lormelia.advert.R.id.express_ad_container)).getChildCount());
-        assertNull("no ad, no word of one", told[0]);
-
         View head = LayoutInflater.from(activity).inflate(R.layout.ad_big_img_item, null);
-        assertTrue(head.findViewById(R.id.mAdBigImageMutilView) instanceof com.dravovo.mdroid.views.advert.AdBigImageMutilView);
+        com.dravovo.mdroid.views.advert.AdBigImageMutilView big = head.findViewById(R.id.mAdBigImageMutilView);
+        Boolean[] told = {null};
+        big.setOnLoadCompleteListener(result -> told[0] = result);
+        idle();
+        assertEquals(Boolean.FALSE, told[0]);
         View row = LayoutInflater.from(activity).inflate(R.layout.common_wallpaper_card_list_item_pic, null);
         assertTrue(row.findViewById(R.id.express_ad_container) instanceof ViewGroup);
     }

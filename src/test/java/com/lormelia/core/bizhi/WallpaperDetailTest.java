@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,6 +126,7 @@ public class WallpaperDetailTest extends WallpaperTestBase {
         assertFalse(menu.isShowing());
         File[] shots = new File(app.getExternalCacheDir(), "images").listFiles();
         assertEquals(1, shots.length);
-        assertEquals("QQ 客户端未安装", ShadowToast.getTextOfLatestToast());
+        List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("ShareSDK");
+        assertTrue(shares.get(shares.size() - 1).msg.contains("imagePath=" + shots[0].getPath()));
     }
 }
