@@ -116,6 +116,18 @@ public class WallpaperDetailTest extends WallpaperTestBase {
     }
 
     @Test
+    public void setAsWallpaperHandsThePictureToTheSystem() throws Exception {
+        WallPaperDetailActivity detail = openDetail(Arrays.asList(picture("%E7%94%B7%E4%BA%BA/man.png")));
+        waitFor(() -> shown(detail, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER);
+        detail.findViewById(R.id.tv_wall).performClick();
+        idle();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        android.app.WallpaperManager system = android.app.WallpaperManager.getInstance(app);
+        assertTrue(shadowOf(system).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM) != null);
+    }
+
+    @Test
     public void shareWritesAScreenshotAndOffersItToThePickedPlatform() throws Exception {
         WallPaperDetailActivity detail = openDetail(Arrays.asList(picture("%E7%94%B7%E4%BA%BA/man.png")));
         detail.findViewById(R.id.tv_share).performClick();
