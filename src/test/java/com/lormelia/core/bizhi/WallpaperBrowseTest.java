@@ -186,7 +186,9 @@ public class WallpaperBrowseTest extends WallpaperTestBase {
         EditText input = search.findViewById(R.id.search_et_input);
         input.setText(" sea ");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         WallPaperListActivity results = (WallPaperListActivity) openNext();
+        assertNull("one press, one search", nextStarted());
         assertEquals("sea", ((TextView) results.findViewById(R.id.actionbar_title)).getText().toString());
         RecyclerView grid = find(results.getWindow().getDecorView(), RecyclerView.class);
         waitFor(() -> items(grid) == 2);

@@ -74,10 +74,9 @@ public class WallpaperSearchActivity extends MBaseActivity{
         mEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // The check looks only at the key code, so search() can run on both key down and
-                // key up of a single Enter press.
+                // One Enter press sends key down and key up; only the down starts a search.
                 if (i == KeyEvent.KEYCODE_ENTER) {
-                    search();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) search();
                     return true;
                 }
                 return false;
