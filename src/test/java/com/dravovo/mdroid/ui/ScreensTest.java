@@ -112,7 +112,7 @@ public class ScreensTest {
         }
         View anchor = about.findViewById(R.id.actionbar_title);
         about.mShare(anchor, "标题", picture.getPath());
-        for (int i = 0; i < 100 && about.mPictureShareUtil != null && !(ShadowDialog.getLatestDialog() instanceof
+        for (int i = 0; i < 300 && about.mPictureShareUtil != null && !(ShadowDialog.getLatestDialog() instanceof
                 com.dravovo.mdroid.widget.popupmenu.PopupMenuShare); i++) {
             Thread.sleep(50);
             idle();

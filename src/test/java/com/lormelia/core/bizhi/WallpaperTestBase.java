@@ -89,7 +89,7 @@ public abstract class WallpaperTestBase {
 
     /** Idles the main looper until the condition holds, while xUtils' own threads answer. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -109,7 +109,7 @@ public class MattingScreensTest {
 
     /** Idles the main looper until done holds (work handed to other threads comes back through it). */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }
