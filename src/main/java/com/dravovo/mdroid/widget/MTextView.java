@@ -32,6 +32,7 @@ public class MTextView extends TextView {
 	private int iconColor = 0;
 	private boolean globalFlag  = false;
 	private LinearLayout ml;
+	private int wraps = 0;
 
 	public MTextView(Context context) {
 		super(context);
@@ -88,30 +89,31 @@ public class MTextView extends TextView {
 	}
 	
 	@Override
-	public LinearLayout getRootView(){
-		return ml;
+	public View getRootView(){
+		return ml != null ? ml : super.getRootView();
 	}
 	
 	public void setImageUrlTop(String url, int padding, int w, int h) {
 		if(!TextUtils.isEmpty(url)) {
-			// Layout params are read before removeView; the same instance goes to the icon, this
-			// view and the wrapper.
+			// Layout params are read before removeView; the wrapper takes them and this view's place.
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			// Requires the view to be attached; with no parent this throws a NullPointerException.
 			ViewGroup parent = (ViewGroup) getParent();
+			int index = parent.indexOfChild(this);
 			parent.removeView(this);
 			ml = new LinearLayout(mContext);
 			ml.setOrientation(LinearLayout.VERTICAL);
 			ml.setGravity(Gravity.CENTER);
+			wraps++;
 			ImageView iv = new ImageView(mContext);
 			iv.setPadding(0, 0, 0, padding);
 			Glide.with(mContext).load(url).override(w, h).into(iv);
 			// The image goes in first, so in the vertical wrapper it sits above the text.
-			ml.addView(iv, lp);
-			ml.addView(this, lp);
-			parent.addView(ml, lp);
-			// Clicks on the old parent are forwarded to this view's click handling.
-			parent.setOnClickListener(new OnClickListener() {
+			ml.addView(iv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(ml, index, lp);
+			// Clicks on the wrapper are forwarded to this view's click handling.
+			ml.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -128,10 +130,12 @@ public class MTextView extends TextView {
 		if (icon != 0) {
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			ViewGroup parent = (ViewGroup) getParent();
+			int index = parent.indexOfChild(this);
 			parent.removeView(this);
-			LinearLayout ml = new LinearLayout(mContext);
+			ml = new LinearLayout(mContext);
 			ml.setOrientation(LinearLayout.VERTICAL);
 			ml.setGravity(Gravity.CENTER);
+			wraps++;
 			IconTextView iTextView = new IconTextView(mContext);
 			iTextView.setGravity(Gravity.CENTER);
 			iTextView.setText(icon);
@@ -143,10 +147,10 @@ public class MTextView extends TextView {
 			}
 			// Bottom padding separates the glyph above from the text below.
 			iTextView.setPadding(0, 0, 0, padding);
-			ml.addView(iTextView, lp);
-			ml.addView(this, lp);
-			parent.addView(ml, lp);
-			parent.setOnClickListener(new OnClickListener() {
+			ml.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(ml, index, lp);
+			ml.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -159,10 +163,12 @@ public class MTextView extends TextView {
 		if (icon != 0) {
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			ViewGroup parent = (ViewGroup) getParent();
+			int index = parent.indexOfChild(this);
 			parent.removeView(this);
-			LinearLayout ml = new LinearLayout(mContext);
+			ml = new LinearLayout(mContext);
 			ml.setOrientation(LinearLayout.VERTICAL);
 			ml.setGravity(Gravity.CENTER);
+			wraps++;
 			IconTextView iTextView = new IconTextView(mContext);
 			iTextView.setGravity(Gravity.CENTER);
 			iTextView.setText(icon);
@@ -174,10 +180,10 @@ public class MTextView extends TextView {
 			}
 			iTextView.setPadding(0, padding, 0, 0);
 			// Text is added before the glyph so the icon ends up underneath.
-			ml.addView(this, lp);
-			ml.addView(iTextView, lp);
-			parent.addView(ml, lp);
-			parent.setOnClickListener(new OnClickListener() {
+			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			ml.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(ml, index, lp);
+			ml.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -190,10 +196,12 @@ public class MTextView extends TextView {
 		if (icon != 0) {
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			ViewGroup parent = (ViewGroup) getParent();
+			int index = parent.indexOfChild(this);
 			parent.removeView(this);
-			LinearLayout ml = new LinearLayout(mContext);
+			ml = new LinearLayout(mContext);
 			ml.setOrientation(LinearLayout.HORIZONTAL);
 			ml.setGravity(Gravity.CENTER);
+			wraps++;
 			IconTextView iTextView = new IconTextView(mContext);
 			iTextView.setGravity(Gravity.CENTER);
 			iTextView.setText(icon);
@@ -205,10 +213,10 @@ public class MTextView extends TextView {
 			}
 			// Right padding gives the gap between a left icon and the text.
 			iTextView.setPadding(0, 0, padding, 0);
-			ml.addView(iTextView, lp);
-			ml.addView(this, lp);
-			parent.addView(ml, lp);
-			parent.setOnClickListener(new OnClickListener() {
+			ml.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(ml, index, lp);
+			ml.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -221,10 +229,12 @@ public class MTextView extends TextView {
 		if (icon != 0) {
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			ViewGroup parent = (ViewGroup) getParent();
+			int index = parent.indexOfChild(this);
 			parent.removeView(this);
-			LinearLayout ml = new LinearLayout(mContext);
+			ml = new LinearLayout(mContext);
 			ml.setOrientation(LinearLayout.HORIZONTAL);
 			ml.setGravity(Gravity.CENTER);
+			wraps++;
 			IconTextView iTextView = new IconTextView(mContext);
 			iTextView.setGravity(Gravity.CENTER);
 			iTextView.setText(icon);
@@ -236,10 +246,10 @@ public class MTextView extends TextView {
 			}
 			iTextView.setPadding(padding, 0, 0, 0);
 			// Text is added before the glyph so the icon lands on its right.
-			ml.addView(this, lp);
-			ml.addView(iTextView, lp);
-			parent.addView(ml, lp);
-			parent.setOnClickListener(new OnClickListener() {
+			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			ml.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(ml, index, lp);
+			ml.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -267,18 +277,21 @@ public class MTextView extends TextView {
 	}
 	
 	/**
-	 * Colours every TextView among this view's siblings, including this view, so text and icons
+	 * Colours this view and the TextViews (its icons) in each wrapper around it, so text and icons
 	 * share the colour.
 	 */
 	private void setIconFontColor2(int color){
+		setTextColor(color);
 		ViewGroup parent = (ViewGroup) getParent();
-		int childs = parent.getChildCount();
-		for (int i = 0; i < childs; i++) {
-			View view = parent.getChildAt(i);
-			if(view instanceof IconTextView){
-				((IconTextView) view).setTextColor(color);
-			}else if(view instanceof TextView){
-				((TextView) view).setTextColor(color);
+		for (int w = 0; w < wraps; w++, parent = (ViewGroup) parent.getParent()) {
+			int childs = parent.getChildCount();
+			for (int i = 0; i < childs; i++) {
+				View view = parent.getChildAt(i);
+				if(view instanceof IconTextView){
+					((IconTextView) view).setTextColor(color);
+				}else if(view instanceof TextView){
+					((TextView) view).setTextColor(color);
+				}
 			}
 		}
 		postInvalidate();

@@ -1,13 +1,16 @@
 package com.dravovo.mdroid.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,6 +79,45 @@ public class WidgetsTest {
         assertSame(label, wrapper.getChildAt(1));
         assertEquals(Color.RED, icon.getCurrentTextColor());
         assertEquals(30f, icon.getTextSize(), 0.01);
+    }
+
+    @Test
+    public void iconTextWrapsInItsPlaceWithItsOwnParamsClicksAndColours() {
+        LinearLayout parent = new LinearLayout(activity);
+        List<String> clicks = new ArrayList<>();
+        parent.setOnClickListener(v -> clicks.add("parent"));
+        MTextView label = new MTextView(activity);
+        label.setOnClickListener(v -> clicks.add("label"));
+        TextView other = new TextView(activity);
+        MTextView plain = new MTextView(activity);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.leftMargin = 10;
+        parent.addView(label, lp);
+        parent.addView(other);
+        parent.addView(plain);
+        activity.setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("no icons: the window's root", activity.getWindow().getDecorView(), plain.getRootView());
+
+        label.setIconfontTop(com.lormelia.xphoto.R.string.app_name, 30, 4, 0);
+        label.setIconfontLeft(com.lormelia.xphoto.R.string.app_name, 30, 4, 0);
+        assertSame("the wrapper keeps the label's place", other, parent.getChildAt(1));
+        ViewGroup outer = (ViewGroup) parent.getChildAt(0);
+        ViewGroup inner = (ViewGroup) label.getParent();
+        assertSame(inner, label.getRootView());
+        assertEquals("the margin is the wrapper's alone", 0, ((ViewGroup.MarginLayoutParams) label.getLayoutParams()).leftMargin);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, outer.getChildAt(0).getLayoutParams().width);
+        parent.performClick();
+        outer.performClick();
+        assertEquals(List.of("parent", "label"), clicks);
+
+        label.setIconFontColor(Color.BLUE);
+        plain.setIconFontColor(Color.GREEN);
+        assertEquals("the outer icon too", Color.BLUE, ((TextView) outer.getChildAt(0)).getCurrentTextColor());
+        assertEquals(Color.BLUE, ((TextView) inner.getChildAt(0)).getCurrentTextColor());
+        assertEquals(Color.BLUE, label.getCurrentTextColor());
+        assertEquals(Color.GREEN, plain.getCurrentTextColor());
+        assertNotEquals("a sibling keeps its colour", Color.GREEN, other.getCurrentTextColor());
     }
 
     @Test
