@@ -1,6 +1,7 @@
 package com.dravovo.mdroid.ui;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -152,8 +153,9 @@ public abstract class BaseWebViewActivity extends MBaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // 接受定位权限
-            callback.invoke(origin, true, false);
+            // 询问用户是否允许该网页定位
+            showAlertDialog(origin + " 请求获取您的位置", "允许", "拒绝",
+                    (dialog, which) -> callback.invoke(origin, which == DialogInterface.BUTTON_NEGATIVE, false));
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -200,7 +202,7 @@ public abstract class BaseWebViewActivity extends MBaseActivity {
      * 在页面加载完后执行
      */
     protected String getNoneId(String tag) {
-        String var = tag + "_obj";
+        String var = "_" + tag.replaceAll("\\W", "_") + "_obj";
         String js = "var " + var + "=document.getElementById('" + tag + "');";
         js += "if(" + var + "!=null){";
         js += var + ".style.display = 'none';";
@@ -213,7 +215,7 @@ public abstract class BaseWebViewActivity extends MBaseActivity {
      * 在页面加载完后执行
      */
     protected String getNoneClass(String tag) {
-        String var = tag + "_obj";
+        String var = "_" + tag.replaceAll("\\W", "_") + "_obj";
         String js = "var " + var + "=document.getElementsByClassName('" + tag + "');";
         js += "if(" + var + ".length>0){";
         js += var + "[0].style.display = 'none';";
@@ -226,7 +228,7 @@ public abstract class BaseWebViewActivity extends MBaseActivity {
      * 在页面加载完后执行
      */
     protected String getRemoveId(String tag) {
-        String var = tag + "_obj";
+        String var = "_" + tag.replaceAll("\\W", "_") + "_obj";
         String js = "var " + var + "=document.getElementById('" + tag + "');";
         js += "if(" + var + "!=null){";
         js += var + ".remove();";
@@ -239,7 +241,7 @@ public abstract class BaseWebViewActivity extends MBaseActivity {
      * 在页面加载完后执行
      */
     protected String getRemoveClass(String tag) {
-        String var = tag + "_obj";
+        String var = "_" + tag.replaceAll("\\W", "_") + "_obj";
         String js = "var " + var + "=document.getElementsByClassName('" + tag + "');";
         js += "if(" + var + ".length>0){";
         js += var + "[0].remove();";
@@ -252,7 +254,7 @@ public abstract class BaseWebViewActivity extends MBaseActivity {
      * 在页面加载完后执行
      */
     protected String getNoneTag(String tag) {
-        String var = tag + "_obj";
+        String var = "_" + tag.replaceAll("\\W", "_") + "_obj";
         String js = "var " + var + "=document.getElementsByTagName('" + tag + "');";
         js += "if(" + var + ".length>0){";
         js += var + "[0].style.display = 'none';";
@@ -265,7 +267,7 @@ public abstract class BaseWebViewActivity extends MBaseActivity {
      * 在页面加载完后执行
      */
     protected String getRemoveTag(String tag) {
-        String var = tag + "_obj";
+        String var = "_" + tag.replaceAll("\\W", "_") + "_obj";
         String js = "var " + var + "=document.getElementsByTagName('" + tag + "');";
         js += "if(" + var + ".length>0){";
         js += var + "[0].remove();";
