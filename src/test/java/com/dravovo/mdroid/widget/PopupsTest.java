@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,10 +89,11 @@ public class PopupsTest {
     }
 
     @Test
-    public void radioListAndSelectReturnTheChosenItems() {
+    public void radioListAndSelectReturnTheChosenItems() throws Exception {
         PopupMenuRadio.ParamInfo picked = (PopupMenuRadio.ParamInfo) ok(new PopupMenuRadio(anchor, "尺寸", new String[]{"小", "中", "大"}, "中"));
         assertEquals(1, picked.index);
         assertEquals("中", picked.value);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(picked);
         answers.clear();
 
         List<MenuParamInfo> items = Arrays.asList(new MenuParamInfo(0, "一", 1, 0), new MenuParamInfo(0, "二", 2, 0), new MenuParamInfo(0, "三", 3, 0));

@@ -118,10 +118,9 @@ public class PopupMenuRadio extends BaseBottomAnimDialog {
     }
 
     /**
-     * Inner non-static class, so serializing it also needs the enclosing dialog to be
-     * serializable.
+     * Static nested class, so it serializes without the enclosing dialog.
      */
-    public class ParamInfo implements Serializable {
+    public static class ParamInfo implements Serializable {
         public int index;
         public String value;
     }
