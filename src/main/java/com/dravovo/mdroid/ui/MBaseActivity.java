@@ -495,9 +495,8 @@ public abstract class MBaseActivity extends SwipeBackActivity {
                 Map<String, Object> customData = rewardItem.getCustomData();
                 if (customData != null) {
                     String adnName = (String) customData.get("adnName");
-                    // customData comes from the ad SDK, and the switch requires "adnName" to be
-                    // present whenever the map is non-null.
-                    switch (adnName) {
+                    // customData comes from the ad SDK and may lack "adnName".
+                    switch (adnName == null ? "" : adnName) {
                         case "gdt":
                             break;
                     }

@@ -1,5 +1,6 @@
 package com.dravovo.mdroid.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -397,22 +398,23 @@ public abstract class MBaseFragment extends Fragment {
         showLoadingDialog("");
         mPictureShareUtil = new PictureShareUtil(getActivity());
         // The listener may be called off the UI thread, so both branches switch back to the UI
-        // thread before touching dialogs.
+        // thread before touching dialogs, through the host kept in mContext: the fragment may have
+        // been left meanwhile, and then no share menu opens.
         mPictureShareUtil.setListener(new PictureShareUtil.Listener() {
             @Override
             public void onSuccess(final String path) {
                 //合并成功后回调,绑定你的事件
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         closeLoadingDialog();
-                        showShareMenu(v, path);
+                        if (isAdded()) showShareMenu(v, path);
                     }
                 });
             }
             @Override
             public void onFail() {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         closeLoadingDialog();
