@@ -48,8 +48,6 @@ import com.lormelia.advert.util.TToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -182,8 +180,7 @@ public abstract class MBaseActivity extends SwipeBackActivity {
 
     // 弹出软键盘
     public void showSoftInput(Context content, final View view) {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        view.postDelayed(new Runnable() {
             public void run() {
                 IMM = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 IMM.showSoftInput(view, 0);

@@ -31,8 +31,6 @@ import com.dravovo.mdroid.widget.popupmenu.PopupMenuShare;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -198,7 +196,7 @@ public abstract class MBaseFragment extends Fragment {
      * requested. It also records IMM and IMMView for onDestroyView.
      */
     public void showSoftInput(Context content, final View view) {
-        new Timer().schedule(new TimerTask() {
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
                 IMMView = view;

@@ -24,8 +24,6 @@ import com.dravovo.mdroid.widget.LoadingDialog;
 import com.dravovo.mdroid.widget.swipeback.imid.SwipeBackActivity;
 
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.x;
@@ -90,7 +88,7 @@ public abstract class MBaseFullActivity extends SwipeBackActivity{
     // 强制软键盘显示
     public void showSoftInput(Context content, final View view) {
         // Waits 500 ms so the view is attached and focused before the keyboard is asked for.
-        new Timer().schedule(new TimerTask() {
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)view.getContext()

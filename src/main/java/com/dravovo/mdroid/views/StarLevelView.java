@@ -57,6 +57,7 @@ public class StarLevelView extends LinearLayout {
             drawable2 = mContext.getResources().getDrawable(R.drawable.ic_m_star1);
         }
         mEnabledClick = ta.getBoolean(R.styleable.StarLevelView_star_clickEnabled, false);
+        ta.recycle();
         setOrientation(LinearLayout.HORIZONTAL);
         setHorizontalGravity(Gravity.CENTER);
         setGravity(Gravity.CENTER);

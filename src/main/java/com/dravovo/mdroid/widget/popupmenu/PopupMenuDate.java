@@ -195,11 +195,10 @@ public class PopupMenuDate extends BaseBottomAnimDialog {
             }
             calendar.setTime(TimeUtils.getDate(this.date));
             mGLCView.init(calendar);
-            // hideDay is applied only when a date was passed in; the no-date branch leaves it
-            // unset.
             mGLCView.setHideDay(hideDay);
         } else {
             mGLCView.init();
+            mGLCView.setHideDay(hideDay);
         }
 
         // The mode switch and radio colours are delayed 200 ms, so a mode change made within that
