@@ -207,31 +207,34 @@ public class BackgroundView extends FrameLayout {
 
 	/**
 	 * Requests one page of 20 items for the current tab, using that tab's category id and page
-	 * counter. Errors are ignored, so the page counter does not advance.
+	 * counter. On an error the page counter does not advance and the loading state ends, so the
+	 * next load-more asks for the same page again.
 	 */
 	private void getData() {
+		final int tab = curTabPosition;
 		ApiImage.getImageList_Android(cidArr[curTabPosition], pageArr[curTabPosition], 20, orderBy,
 				new ApiDataCallback<List<ImageInfo>>() {
 					@Override
 					public void onSuccess(List<ImageInfo> data) {
-						initData(data);
+						initData(tab, data);
 					}
 
 					@Override
 					public void onError(int code, String msg) {
-
+						adapterArr[tab].loadMoreComplete();
 					}
 				});
 	}
 
 	/**
-	 * Applies a response to whichever tab is current when the response arrives.
+	 * Applies a response to the tab that requested it, even if another tab is current now.
 	 */
-	private void initData(List<ImageInfo> data) {
-		// Ends the loading state before the empty check, so an empty or null page still stops the
-		// load-more indicator.
-		adapterArr[curTabPosition].loadMoreComplete();
+	private void initData(int tab, List<ImageInfo> data) {
+		// Ends the loading state before the empty check; an empty or null page is the last one, so
+		// load-more ends there.
+		adapterArr[tab].loadMoreComplete();
 		if (data == null || data.size() == 0) {
+			adapterArr[tab].setEnableLoadMore(false);
 			return;
 		}
 		List<BackgroundInfo> list = new ArrayList<>();
@@ -242,14 +245,14 @@ public class BackgroundView extends FrameLayout {
 		}
 
 		// Page 0 replaces the adapter's data. Later pages append. For example, after two
-		// successful loads the counter is 2 and the list holds up to 40 items.
-		if (pageArr[curTabPosition] == 0) {
-			adapterArr[curTabPosition].setNewData(list);
+		// successful loads the counter is 40 and the list holds up to 40 items.
+		if (pageArr[tab] == 0) {
+			adapterArr[tab].setNewData(list);
 		} else {
-			adapterArr[curTabPosition].addData(list);
+			adapterArr[tab].addData(list);
 		}
 		// Advances by the page size (the offset the request sends) only after a non-empty result.
-		pageArr[curTabPosition] += 20;
+		pageArr[tab] += 20;
 	}
 
 	public void setOnBackgroundListener(OnBackgroundListener listener) {

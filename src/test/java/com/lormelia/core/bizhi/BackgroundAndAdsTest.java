@@ -68,6 +68,56 @@ public class BackgroundAndAdsTest extends WallpaperTestBase {
     }
 
     @Test
+    public void backgroundViewPutsEachPageInTheTabThatAskedForIt() throws Exception {
+        FragmentActivity activity = open(FragmentActivity.class, null);
+        BackgroundView view = new BackgroundView(activity);
+        activity.setContentView(view);
+        TabLayout tabs = view.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(3).select(); // before the landscapes arrive
+        RecyclerView landscapes = view.findViewById(R.id.mRecyclerView2);
+        RecyclerView animals = view.findViewById(R.id.mRecyclerView4);
+        waitFor(() -> items(landscapes) == 3 && items(animals) == 2);
+        assertEquals(3, items(landscapes));
+        assertEquals(2, items(animals));
+    }
+
+    @Test
+    public void backgroundViewAsksAgainAfterAFailedPageAndStopsAfterAnEmptyOne() throws Exception {
+        List<String> asked = java.util.Collections.synchronizedList(new ArrayList<>());
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v1/", exchange -> { // one picture, then a failed page, then empty pages
+            asked.add(exchange.getRequestURI().getQuery());
+            byte[] body = (asked.size() == 1 ? "{\"res\":{\"vertical\":[{\"preview\":\"http://p/none.png\",\"thumb\":\"\","
+                    + "\"img\":\"\",\"id\":\"1\",\"xr\":false}]}}" : "{\"res\":{\"vertical\":[]}}").getBytes();
+            exchange.sendResponseHeaders(asked.size() == 2 ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            FragmentActivity activity = open(FragmentActivity.class, null);
+            BackgroundView view = new BackgroundView(activity);
+            activity.setContentView(view);
+            ((TabLayout) view.findViewById(R.id.tabs)).getTabAt(1).select();
+            RecyclerView landscapes = view.findViewById(R.id.mRecyclerView2);
+            for (int shown = 0; shown < 3; shown++) { // the row's end shows three times
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(25);
+                    idle();
+                }
+                landscapes.getAdapter().notifyDataSetChanged();
+            }
+            assertEquals(3, asked.size());
+            assertTrue(asked.get(2), asked.get(2).contains("skip=20"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void adViewsInTheListsTellThatNoAdCame() {
         FragmentActivity activity = open(FragmentActivity.class, null);
         View head = LayoutInflater.from(activity).inflate(R.layout.ad_big_img_item, null);
