@@ -60,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -375,6 +376,7 @@ public class MattingScreensTest {
         pick(media(new File(tmp.getRoot(), "gone.png")));
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, main.getChildCount());
+        assertEquals("抠图失败", ShadowToast.getTextOfLatestToast());
 
         grantStorage();
         PortraitMattMultActivity batch = open(PortraitMattMultActivity.class).get();

@@ -214,9 +214,17 @@ public class PortraitMattActivity extends BaseActivity {
                         effect_main.addStickView(foregroundBitmap);
                         closeLoadingDialog();
                     });
+                } else {
+                    runOnUiThread(() -> {
+                        closeLoadingDialog();
+                        MToast.showShort(mContext, "抠图失败");
+                    });
                 }
             }).addOnFailureListener(e -> {
-                runOnUiThread(() -> closeLoadingDialog());
+                runOnUiThread(() -> {
+                    closeLoadingDialog();
+                    MToast.showShort(mContext, "抠图失败");
+                });
             });
         }).start();
 

@@ -102,15 +102,17 @@ public class PortraitMattMultActivity extends BaseActivity {
             return;
         }
         showLoadingDialog("正在保存");
-        // Saving runs in the background; success is reported whatever each individual save
-        // returned.
+        // Saving runs in the background; success is reported only if every save returned a path.
         new Thread(() -> {
+            List<Bitmap> failed = new ArrayList<>();
             for (Bitmap item : bitmaps) {
-                BitmapUtils.saveToAlbum(mContext, item);
+                if (BitmapUtils.saveToAlbum(mContext, item).equals("")) {
+                    failed.add(item);
+                }
             }
             runOnUiThread(() -> {
                 closeLoadingDialog();
-                MToast.showShort(mContext, "保存成功");
+                MToast.showShort(mContext, failed.isEmpty() ? "保存成功" : "保存失败");
             });
         }).start();
     }
