@@ -75,7 +75,7 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
      * @return Initialization result
      */
     @Override
-    public long initialize(IObjectWrapper param, ScdOptionsParcel bundle) {
+    public synchronized long initialize(IObjectWrapper param, ScdOptionsParcel bundle) {
         // Starts the module timer that destroy reports and cancels.
         HianalyticsLogProvider.getInstance().initTimer(TAG_MODULE_NAME);
         context = (Context) ObjectWrapper.unwrap(param);
@@ -127,7 +127,7 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
      * @return Scene detection result
      */
     @Override
-    public List<ScdParcel> detect(ScdFrameParcel frame, ScdOptionsParcel gmsConfigs) {
+    public synchronized List<ScdParcel> detect(ScdFrameParcel frame, ScdOptionsParcel gmsConfigs) {
         MLSceneDetection sceneDetection;
 
         SmartLog.d(TAG, "detect|Enter!");
@@ -188,7 +188,7 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
      * Destroy the interface of resources
      */
     @Override
-    public void destroy() throws RemoteException {
+    public synchronized void destroy() throws RemoteException {
         // Reports the timer begun in initialize; the native object is released afterwards.
         HianalyticsLogProvider.getInstance().reportAndCancelTimer(TAG_MODULE_NAME);
         SmartLog.i(TAG, "destroyInstance...");
@@ -196,8 +196,8 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
     }
 
     /**
-     * Replaces the shared log fields, so concurrent detect calls on the singleton overwrite each
-     * other's log.
+     * Replaces the shared log fields; initialize, detect and destroy hold the instance lock, so a
+     * detect call ends its own log before another call begins one.
      */
     private void beginAnalyticsLog(Context context, Bundle bundle) {
         logProvider = HianalyticsLogProvider.getInstance();
@@ -220,6 +220,9 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
             Context context, String srcFileName, String dstDir, String dstFileName) {
         InputStream is = null;
         FileOutputStream fos = null;
+        if (dstDir == null) {
+            return false;
+        }
         // An existing file with this name is kept as it is and is never compared with the asset or
         // copied again.
         File sceneRecognition = new File(dstDir + "/" + dstFileName);
@@ -236,14 +239,21 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
         try {
             // file does not exist, it will be copied
             if (!sceneRecognition.exists()) {
+                // Written under a temporary name and renamed when complete, so a copy that fails
+                // or is killed midway never leaves a truncated model under the model's name.
+                File partFile = new File(dstDir + "/" + dstFileName + ".part");
                 is = context.getResources().getAssets().open(srcFileName);
-                fos = new FileOutputStream(sceneRecognition.getPath());
+                fos = new FileOutputStream(partFile.getPath());
                 // The asset is streamed in 7168-byte chunks and only the bytes read are written,
                 // so a short final chunk is not padded.
                 byte[] buffer = new byte[7168];
                 int count = 0;
                 while ((count = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, count);
+                }
+                fos.close();
+                if (!partFile.renameTo(sceneRecognition)) {
+                    return false;
                 }
             }
 

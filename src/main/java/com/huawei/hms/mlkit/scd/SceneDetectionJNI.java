@@ -27,21 +27,32 @@ public class SceneDetectionJNI {
     }
 
     /**
-     * Keeps the handle so that destroyInstance and detect reuse it, and a second init overwrites
-     * it without freeing the first.
+     * Keeps the handle so that destroyInstance and detect reuse it; a second init frees the first
+     * handle before replacing it.
      */
     public long init(String modelFileName) throws IOException {
+        if (mNativeObject != 0) {
+            destroy(mNativeObject);
+            mNativeObject = 0;
+        }
         mNativeObject = create(modelFileName);
         return mNativeObject;
     }
 
     public void destroyInstance() {
-        // The handle is not cleared afterwards, so detect after destroy still passes the old
+        // The handle is cleared afterwards, so a later detect or destroy never passes the freed
         // value.
-        destroy(mNativeObject);
+        if (mNativeObject != 0) {
+            destroy(mNativeObject);
+            mNativeObject = 0;
+        }
     }
 
     public int detect(ImageData imageData, MLSceneDetection sceneDetection) {
+        // With no detector (destroyed or never created) the result is code 1, invalid parameter.
+        if (mNativeObject == 0) {
+            return 1;
+        }
         return processData(mNativeObject, imageData, sceneDetection);
     }
 
