@@ -114,11 +114,11 @@ public class NV21ToBitmapConverter {
 
         int flip = flipHorizontal ? -1 : 1;
         int flip2 = flipVertical ? -1 : 1;
-        // No scaling when the rotated size already matches the destination, so flip factors are
-        // then applied only by the final postScale.
+        // No scaling when the rotated size already matches the destination; the flip factors are
+        // applied only by the final postScale, never also by the scale here.
         if (inWidth != dstWidth || inHeight != dstHeight) {
-            float scaleX = (float) (dstWidth * flip) / (float) inWidth;
-            float scaleY = (float) (dstHeight * flip2) / (float) inHeight;
+            float scaleX = (float) dstWidth / (float) inWidth;
+            float scaleY = (float) dstHeight / (float) inHeight;
             if (maintainAspectRatio) {
                 // Scale by maximum factor so that dst is filled completely while maintaining the aspect ratio. Some image may fall off the edge.
                 float scale = Math.max(Math.abs(scaleX), Math.abs(scaleY));
@@ -220,7 +220,11 @@ public class NV21ToBitmapConverter {
 
         // Clearing yuvType makes the next convertYUVtoRGB call allocate new in/out allocations
         // sized for the new frame; without it the old allocations would be reused at the wrong
-        // size.
+        // size. The old ones are destroyed first, so their memory is released.
+        if (in != null) {
+            in.destroy();
+            out.destroy();
+        }
         yuvType = null;
         rgbaType = null;
     }
