@@ -123,8 +123,8 @@ public class WallPaperDetailActivity extends MBaseActivity {
     private void dispatchAction(View v, int op) {
         int index = mViewPager.getCurrentItem();
         // Actions run on the first page or any page before the last, which matches the rule in
-        // onPageSelected.
-        if (index == 0 || index < fragments.size() - 1) {
+        // onPageSelected; with no pages there is nothing to act on.
+        if (!fragments.isEmpty() && (index == 0 || index < fragments.size() - 1)) {
             WallPaperDetailFragment fragment = (WallPaperDetailFragment) fragments.get(index);
             if (op == 1) {
                 fragment.share(v);

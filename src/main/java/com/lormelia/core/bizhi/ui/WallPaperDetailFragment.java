@@ -3,6 +3,7 @@ package com.lormelia.core.bizhi.ui;
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -100,8 +101,8 @@ public class WallPaperDetailFragment extends BaseFragment {
     }
 
     /**
-     * type is the action to run once the bitmap arrives (0 only displays it). No failure callback
-     * is set, so on a failed load the loading dialog stays open and the action never runs.
+     * type is the action to run once the bitmap arrives (0 only displays it). A failed load closes
+     * the loading dialog without running it.
      */
     private void loadBigImage(final int type) {
         showLoadingDialog("");
@@ -118,6 +119,11 @@ public class WallPaperDetailFragment extends BaseFragment {
                         downBitmap = resource;
                         iv_wall.setImageBitmap(resource);
                         opNetImageType(type);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        closeLoadingDialog();
                     }
                 });
 
@@ -143,11 +149,10 @@ public class WallPaperDetailFragment extends BaseFragment {
         if (downBitmap != null) {
             //分享
             if (type == 1) {
-                // Sharing writes its own cache copy and overwrites filePath. After that, save()
-                // and use() treat the image as already saved.
-                filePath = BitmapUtils.saveAsBitmapToCache(mContext, downBitmap);
-                if (mShareDialog != null && filePath != null && !filePath.equals("")) {
-                    mShareDialog.shareImagePath(filePath);
+                // Sharing writes its own cache copy and leaves filePath, the saved copy, alone.
+                String sharePath = BitmapUtils.saveAsBitmapToCache(mContext, downBitmap);
+                if (mShareDialog != null && sharePath != null && !sharePath.equals("")) {
+                    mShareDialog.shareImagePath(sharePath);
                 }
             } else if (type == 2) {
                 //保存壁纸
@@ -204,7 +209,7 @@ public class WallPaperDetailFragment extends BaseFragment {
 
     //根据图片使用程序
     public void use() {
-        // Once any save or share has set filePath, use() does nothing.
+        // Once a save has set filePath, use() does nothing.
         if (filePath.equals("")) {
             opImageType(5);
         }
