@@ -55,9 +55,14 @@ public class ApiImage {
         // The cache can hold the literal text "null", because the callback stores whatever toJson
         // produced for a missing "data" field. That value is treated the same as no cache.
         if (cateList != null && !cateList.equals("") && !cateList.equals("null")) {
-            List<ImageTypeInfo> list = get360CateList(cateList);
+            List<ImageTypeInfo> list = null;
             // No error is reported if the cached value fails here; the network request below still
-            // runs.
+            // runs and replaces it.
+            try {
+                list = get360CateList(cateList);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (list != null) {
                 back.onSuccess(list);
             }
@@ -140,47 +145,51 @@ public class ApiImage {
     }
 
     /**
-     * This callback has no try/catch. A malformed body or an item missing "id" or "url" throws on
-     * the request thread, and the caller gets neither onSuccess nor onError.
+     * A malformed body or an item missing "id" or "url" is reported as onError(-1, "").
      */
     private static void getImageList_360CallBack(String content, String cid, final ApiDataCallback<List<ImageInfo>> back) {
         List<ImageInfo> list = new ArrayList<>();
-        Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
-        String json = MBaseAppData.getGson().toJson(map.get("data"));
-        // A missing "data" serialises to the text "null", not null, so it passes this check. It
-        // then parses to a null list and is reported as an empty success.
-        if (json != null && !json.equals("")) {
-            List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
-            }.getType());
-            if (listmap != null) {
-                for (Map<String, Object> map2 : listmap) {
-                    ImageInfo type = new ImageInfo();
-                    type.setId(map2.get("id").toString());
-                    type.setPid(cid);
-                    String url = map2.get("url").toString();
-                    // Every size is made by rewriting the same path segment. A URL without
-                    // "bdr/__85/" therefore gives the same address for all four sizes. Example:
-                    // ".../bdr/__85/a.jpg" becomes ".../bdm/350_540_85/a.jpg" for the small
-                    // thumbnail.
-                    type.setUrl(url.replace("bdr/__85/", "bdm/1080_1920_85/"));
-                    type.setThumbSmall(url.replace("bdr/__85/", "bdm/350_540_85/"));
-                    type.setThumbMiddle(url.replace("bdr/__85/", "bdm/480_800_85/"));
-                    type.setThumbBig(url.replace("bdr/__85/", "bdm/720_1080_85/"));
-                    // srcType 0 marks images from this source. The other image sources below set
-                    // 1, and the keyword search reuses this parser with an empty pid.
-                    type.srcType = 0;
-                    list.add(type);
+        try {
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
+            String json = MBaseAppData.getGson().toJson(map.get("data"));
+            // A missing "data" serialises to the text "null", not null, so it passes this check. It
+            // then parses to a null list and is reported as an empty success.
+            if (json != null && !json.equals("")) {
+                List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
+                }.getType());
+                if (listmap != null) {
+                    for (Map<String, Object> map2 : listmap) {
+                        ImageInfo type = new ImageInfo();
+                        type.setId(map2.get("id").toString());
+                        type.setPid(cid);
+                        String url = map2.get("url").toString();
+                        // Every size is made by rewriting the same path segment. A URL without
+                        // "bdr/__85/" therefore gives the same address for all four sizes. Example:
+                        // ".../bdr/__85/a.jpg" becomes ".../bdm/350_540_85/a.jpg" for the small
+                        // thumbnail.
+                        type.setUrl(url.replace("bdr/__85/", "bdm/1080_1920_85/"));
+                        type.setThumbSmall(url.replace("bdr/__85/", "bdm/350_540_85/"));
+                        type.setThumbMiddle(url.replace("bdr/__85/", "bdm/480_800_85/"));
+                        type.setThumbBig(url.replace("bdr/__85/", "bdm/720_1080_85/"));
+                        // srcType 0 marks images from this source. The other image sources below set
+                        // 1, and the keyword search reuses this parser with an empty pid.
+                        type.srcType = 0;
+                        list.add(type);
+                    }
+                } else {
+                    list = new ArrayList<>();
                 }
-            } else {
-                list = new ArrayList<>();
+                back.onSuccess(list);
             }
-            back.onSuccess(list);
+        } catch (Exception e) {
+            e.printStackTrace();
+            back.onError(-1, "");
         }
     }
 
     /**
      * Search results share the category-list parser, so they get the same resizing rules and the
-     * same missing-callback behaviour on malformed input.
+     * same error on malformed input.
      */
     public static void searchImageList_360(String key, int start, int count, final ApiDataCallback<List<ImageInfo>> back) {
         String url = "http://wallpaper.apc.360.cn/index.php?c=WallPaper&a=search";

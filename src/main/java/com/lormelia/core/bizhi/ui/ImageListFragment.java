@@ -249,14 +249,18 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
         ApiImage.getImageList_360(pid, page, 18, new ApiDataCallback<List<ImageInfo>>() {
             @Override
             public void onSuccess(List<ImageInfo> data) {
-                // An empty or null 360 result leaves the refresh spinner and load-more state
-                // untouched.
+                // An empty or null 360 result ends the list: the spinner stops and load-more is
+                // turned off.
                 if (data != null && data.size() > 0) {
                     initData(data);
                     // Example: pages of 18 and 12 give offsets 0, 18, 30.
                     page = page + data.size();
-                } else
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.loadMoreComplete();
+                    mAdapter.setEnableLoadMore(false);
                     mAdapter.setEmptyView(mEmptyView);
+                }
             }
 
             @Override
@@ -294,7 +298,8 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
             listSection.add(sectionInfo);
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        mAdapter.setEnableLoadMore(true);
+        // An empty page is the end of the list.
+        mAdapter.setEnableLoadMore(!data.isEmpty());
         // Relies on page still holding the requested offset; the callbacks advance it only after
         // this call returns.
         if (page == 0) {//第一页

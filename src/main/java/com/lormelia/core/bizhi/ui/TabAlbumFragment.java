@@ -183,7 +183,8 @@ public class TabAlbumFragment extends Fragment implements BaseQuickAdapter.Reque
      */
     private void initData(List<AlbumInfo> data) {
         mSwipeRefreshLayout.setRefreshing(false);
-        mAdapter.setEnableLoadMore(true);
+        // An empty page is the end of the list.
+        mAdapter.setEnableLoadMore(!data.isEmpty());
         // page still holds the requested offset here, since the callback advances it afterwards.
         if (page == 0) {//第一页
             mAdapter.setNewData(data);

@@ -72,8 +72,8 @@ public class TabTopicFragment extends MBaseFragment implements SwipeRefreshLayou
         mAdapter = new SectionAdapter(R.layout.common_wallpaper_list_item_img, R.layout.common_wallpaper_list_item_topic_head, sList);
         layoutManager = new GridLayoutManager(mContext, 3);
         mRecyclerVeiw.setLayoutManager(layoutManager);
-        // This decoration is built but never added, so the grid has no spacing here.
         RecycleViewSpaceItemDecoration decoration = new RecycleViewSpaceItemDecoration(3, 10);
+        mRecyclerVeiw.addItemDecoration(decoration);
         mRecyclerVeiw.setAdapter(mAdapter);
         initEvent();
         onRefresh();
@@ -83,8 +83,6 @@ public class TabTopicFragment extends MBaseFragment implements SwipeRefreshLayou
         ApiImage.getTypes_360(new ApiDataCallback<List<ImageTypeInfo>>() {
             @Override
             public void onSuccess(List<ImageTypeInfo> t) {
-                // If the response is an empty list, getImgList sends no request, sCount never
-                // reaches the size by a callback, and the refresh spinner keeps spinning.
                 mList = t;
                 getImgList();
             }
@@ -99,6 +97,11 @@ public class TabTopicFragment extends MBaseFragment implements SwipeRefreshLayou
     }
 
     private void getImgList() {
+        // An empty type list sends no request, so the (empty) list is built here at once.
+        if (mList.isEmpty()) {
+            mAdapter.setEmptyView(mEmptyView);
+            indataValid();
+        }
         for (ImageTypeInfo info : mList) {
             // Asks for the first 9 items per type; requests run in parallel and may answer in
             // any order.
@@ -106,12 +109,14 @@ public class TabTopicFragment extends MBaseFragment implements SwipeRefreshLayou
                 @Override
                 public void onSuccess(List<ImageInfo> t) {
                     // Replies are matched back to their type through the pid of the first image
-                    // rather than through the loop variable, so an empty reply list fails on
-                    // get(0).
-                    String pid = t.get(0).getPid();
-                    for (ImageTypeInfo info : mList) {
-                        if (info.getId().equals(pid)) {
-                            info.setImgList(t);
+                    // rather than through the loop variable; an empty reply leaves its type
+                    // without images.
+                    if (t != null && t.size() > 0) {
+                        String pid = t.get(0).getPid();
+                        for (ImageTypeInfo info : mList) {
+                            if (info.getId().equals(pid)) {
+                                info.setImgList(t);
+                            }
                         }
                     }
                     // Errors still count toward the total so one failed type cannot block the

@@ -98,8 +98,10 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
         ApiImage.getImageList_Album_Android(mAlbumInfo.id, page, pageSize, 0, new ApiDataCallback<List<ImageInfo>>() {
             @Override
             public void onSuccess(List<ImageInfo> list) {
-                // The first page replaces the list, later pages are added to it.
+                // The first page replaces the list, later pages are added to it; an empty page
+                // ends the album.
                 mSwipeRefreshLayout.setRefreshing(false);
+                mAdapter.setEnableLoadMore(!list.isEmpty());
                 if (page == 0) {
                     mAdapter.setNewData(list);
                 } else {

@@ -118,8 +118,8 @@ public class WallpaperSearchFragment extends Fragment implements BaseQuickAdapte
             @Override
             public void onSuccess(List<ImageInfo> list) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                // Load-more is turned on again for each non-empty result, and a page shorter than
-                // pageSize turns it off as the last page.
+                // Load-more is turned on again for each result, and a page shorter than pageSize,
+                // or an empty one, turns it off as the last page.
                 mAdapter.setEnableLoadMore(true);
                 mAdapter.loadMoreComplete();
                 if (list != null && list.size() > 0) {
@@ -131,6 +131,7 @@ public class WallpaperSearchFragment extends Fragment implements BaseQuickAdapte
                 } else {
                     // An empty page shows the empty view. On a later page the items already loaded
                     // are kept.
+                    mAdapter.setEnableLoadMore(false);
                     mAdapter.setEmptyView(mEmptyView);
                 }
             }

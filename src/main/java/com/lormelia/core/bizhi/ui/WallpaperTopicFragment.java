@@ -74,6 +74,7 @@ public class WallpaperTopicFragment extends MBaseFragment implements SwipeRefres
         layoutManager = new GridLayoutManager(mContext, 3);
         mRecyclerVeiw.setLayoutManager(layoutManager);
         RecycleViewSpaceItemDecoration decoration = new RecycleViewSpaceItemDecoration(3, 10);
+        mRecyclerVeiw.addItemDecoration(decoration);
         mRecyclerVeiw.setAdapter(mAdapter);
         initEvent();
 
@@ -106,6 +107,11 @@ public class WallpaperTopicFragment extends MBaseFragment implements SwipeRefres
     private void getImgList() {
         if (mList == null) return;
         sCount = 0;
+        // An empty category list sends no request, so the (empty) list is built here at once.
+        if (mList.isEmpty()) {
+            mAdapter.setEmptyView(mEmptyView);
+            indataValid();
+        }
         // Requests run concurrently, one per category; replies may arrive in any order, so each
         // reply is matched to its category by the pid of its first image, not by loop position.
         for (ImageTypeInfo info : mList) {
@@ -137,8 +143,6 @@ public class WallpaperTopicFragment extends MBaseFragment implements SwipeRefres
     }
 
     private void indataValid() {
-        // With an empty category list no request is sent, so this check never runs and the refresh
-        // spinner stays on.
         // >=: the categories can come twice (cache, then network), so each later reply rebuilds.
         if (sCount >= mList.size()) {
             initDatas();
