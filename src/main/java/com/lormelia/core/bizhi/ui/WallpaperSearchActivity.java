@@ -115,9 +115,7 @@ public class WallpaperSearchActivity extends MBaseActivity{
 
     private void addOneNewTag(String text) {
         Random random = new Random();
-        // nextInt(colors.length - 1) returns values from 0 to 4, so the last colour in the array
-        // is never chosen.
-        int color = colors[random.nextInt(colors.length - 1)];
+        int color = colors[random.nextInt(colors.length)];
         ITagBean tag = new ITagBean.Builder()
                 .setTag(text)
                 .setCornerRadius(0.0f)
