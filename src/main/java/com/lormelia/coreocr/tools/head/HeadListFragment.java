@@ -114,9 +114,9 @@ public class HeadListFragment extends Fragment implements BaseQuickAdapter.Reque
             mAdapter.loadMoreComplete();
         } else {
             if (cid.equals("")) {
-                // The offset is the adapter's current item count, not page times size. Example:
-                // with 48 items shown, the next request starts at 48.
-                ApiHead.getHeadList(orderBy, 24, mAdapter.getItemCount(), new ApiDataCallback<List<TouXiangInfo>>() {
+                // The offset is the pages loaded since the last refresh times their size: 0 on a
+                // refresh, 48 after two pages.
+                ApiHead.getHeadList(orderBy, 24, page * pageSize, new ApiDataCallback<List<TouXiangInfo>>() {
                     @Override
                     public void onSuccess(List<TouXiangInfo> list) {
                         if (list != null && list.size() > 0) {
@@ -151,7 +151,7 @@ public class HeadListFragment extends Fragment implements BaseQuickAdapter.Reque
             } else {
                 // The category request takes no page size, yet the shortness check still uses
                 // pageSize, so load-more only stays on while pages hold at least 24 items.
-                ApiHead.getCateHeadList(cid, orderBy, mAdapter.getItemCount(), new ApiDataCallback<List<TouXiangInfo>>() {
+                ApiHead.getCateHeadList(cid, orderBy, page * pageSize, new ApiDataCallback<List<TouXiangInfo>>() {
                     @Override
                     public void onSuccess(List<TouXiangInfo> list) {
                         if (list != null && list.size() > 0) {
