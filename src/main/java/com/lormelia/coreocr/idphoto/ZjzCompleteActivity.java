@@ -113,8 +113,6 @@ public class ZjzCompleteActivity extends MBaseActivity {
         // ratios differ.
         bitmap = Bitmap.createScaledBitmap(mBitmap, width, height, true);
       } else {
-        // When the spec width is 1080 or more, mWidth and mHeight stay 0 and createScaledBitmap
-        // throws.
         bitmap = Bitmap.createScaledBitmap(mBitmap, mWidth, mHeight, true);
       }
       String path = ImageUtils.saveToAlbum(this, bitmap);
@@ -137,7 +135,10 @@ public class ZjzCompleteActivity extends MBaseActivity {
 
   private void getHighPx() {
     // Scale is the largest whole factor that keeps the width within 1080, for example 295 wide
-    // gives 1080 / 295 = 3, so 885 px. A width of 0 divides by zero.
+    // gives 1080 / 295 = 3, so 885 px; a width of 1080 or more keeps the spec size. A width of 0
+    // divides by zero.
+    mWidth = mInfo.getWidth();
+    mHeight = mInfo.getHeight();
     if (mInfo.getWidth() < 1080) {
       int scale = 1080 / mInfo.getWidth();
       mWidth = mInfo.getWidth() * scale;

@@ -53,7 +53,7 @@ public class ZjzDetailActivity extends MBaseActivity {
     btn_camarea = getViewById(R.id.btn_camarea);
     initEvent();
 
-    // Without the info extra mInfo stays null, and initBanner throws when it reads mInfo.type.
+    // Without the info extra mInfo stays null: the labels stay empty and no banner is looked up.
     if (getIntent().hasExtra("info")) {
       mInfo = (PhotoSize) getIntent().getSerializableExtra("info");
       initData();
@@ -80,7 +80,7 @@ public class ZjzDetailActivity extends MBaseActivity {
   private void initBanner() {
     List<String> list = new ArrayList<>();
     // The banner view is looked up only for type 0; the list is built but never used.
-    if (mInfo.type == 0) {
+    if (mInfo != null && mInfo.type == 0) {
       banner = getViewById(R.id.banner);
     }
   }

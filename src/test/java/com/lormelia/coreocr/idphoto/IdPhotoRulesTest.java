@@ -121,6 +121,12 @@ public class IdPhotoRulesTest {
     }
 
     @Test
+    public void detailWithoutSizeOpensWithEmptyLabels() {
+        ZjzDetailActivity activity = open(ZjzDetailActivity.class, new Intent());
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void cameraRefusedForGoodAsksForTheSetting() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZjzDetailActivity.class);
         intent.putExtra("info", IdPhotoJobsTest.size("一寸", "295x413", "25x35"));
