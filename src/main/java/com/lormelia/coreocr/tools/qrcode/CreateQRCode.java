@@ -265,10 +265,10 @@ public class CreateQRCode extends BaseActivity {
      */
     private void createQRCode() {
         // Encoding runs off the UI thread, and the result is posted back with runOnUiThread. Rapid
-        // repeated calls each start a thread. They share qrBmp, so whichever one finishes last
-        // wins.
+        // repeated calls each start a thread. Each shows its own result, so whichever one finishes
+        // last wins.
         new Thread(() -> {
-            qrBmp = null;
+            Bitmap bmp;
             int size = BGAQRCodeUtil.dp2px(mContext, 150);
             int color = Color.parseColor("#000000");
             // A selected color of 0 (fully transparent) would give an invisible code, so it falls
@@ -286,11 +286,12 @@ public class CreateQRCode extends BaseActivity {
             if (logoBmp != null) {
                 // The logo is drawn onto the centre of the code. A large logo can make the code
                 // unreadable.
-                qrBmp = QRCodeEncoder.syncEncodeQRCode(qr, size, color, logoBmp);
+                bmp = QRCodeEncoder.syncEncodeQRCode(qr, size, color, logoBmp);
             } else {
-                qrBmp = QRCodeEncoder.syncEncodeQRCode(qr, size, color);
+                bmp = QRCodeEncoder.syncEncodeQRCode(qr, size, color);
             }
             runOnUiThread(() -> {
+                qrBmp = bmp;
                 // A null result means encoding failed. The previous image stays and a toast is
                 // shown.
                 if (qrBmp != null) {
