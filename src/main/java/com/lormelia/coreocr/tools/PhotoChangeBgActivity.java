@@ -193,13 +193,14 @@ public class PhotoChangeBgActivity extends BaseActivity {
 	}
 
 	private void createImageTransactor() {
-		// A new analyzer is created for each loaded image, and the analyzer field is replaced each
-		// time.
+		// One analyzer serves every loaded image; onDestroy stops it.
 		MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory()
 				.setAnalyzerType(0)
 				.setExact(true)
 				.create();
-		analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+		if (analyzer == null) {
+			analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+		}
 		if (isChosen(originBitmap)) {
 			// Create a frame.
 			MLFrame frame = new MLFrame.Creator().setBitmap(originBitmap).create();
@@ -298,8 +299,8 @@ public class PhotoChangeBgActivity extends BaseActivity {
 	}
 
 	/**
-	 * The output is a new mWidth by mHeight bitmap with processedImage drawn at 0,0. Saving
-	 * happens off the main thread.
+	 * The output is a new mWidth by mHeight bitmap with processedImage drawn at 0,0 on the main
+	 * thread (onDestroy recycles processedImage). Saving happens off the main thread.
 	 */
 	private void save2() {
 		if (processedImage == null) {
@@ -307,11 +308,10 @@ public class PhotoChangeBgActivity extends BaseActivity {
 			return;
 		}
 		showLoadingDialog();
+		Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawBitmap(processedImage, 0, 0, null);
 		new Thread(() -> {
-			Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap);
-			canvas.drawBitmap(processedImage, 0, 0, null);
-
 			String path = ImageUtils.saveToAlbum(this, bitmap, "png");
 			runOnUiThread(() -> {
 				closeLoadingDialog();
