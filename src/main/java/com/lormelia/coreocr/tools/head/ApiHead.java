@@ -1,5 +1,7 @@
 package com.lormelia.coreocr.tools.head;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dravovo.mdroid.MBaseAppData;
@@ -161,9 +163,8 @@ public class ApiHead {
      * 头像数据获取
      */
     public static void getHeadListByBaidu(String word, int pn, final ApiDataCallback<List<TouXiangInfo>> back) {
-        // The query is fixed in the URL, so the word and pn arguments are never used and every
-        // call asks for the same page.
-        String url = "https://image.baidu.com/search/acjson?tn=resultjson_com&logid=7970761300942835152&ipn=rj&ct=201326592&is=&fp=result&fr=ala&word=%E5%A4%B4%E5%83%8F&cg=head&queryWord=%E5%A4%B4%E5%83%8F&cl=2&lm=-1&ie=utf-8&oe=utf-8&adpicid=&st=&z=&ic=&hd=&latest=&copyright=&s=&se=&tab=&width=&height=&face=&istype=&qc=&nc=&expermode=&nojc=&isAsync=&pn=90&rn=30&gsm=5a&1640066112558=";
+        // The search word and pn go into the query as its word and pn; 30 results are asked for.
+        String url = "https://image.baidu.com/search/acjson?tn=resultjson_com&logid=7970761300942835152&ipn=rj&ct=201326592&is=&fp=result&fr=ala&word=" + Uri.encode(word) + "&cg=head&queryWord=" + Uri.encode(word) + "&cl=2&lm=-1&ie=utf-8&oe=utf-8&adpicid=&st=&z=&ic=&hd=&latest=&copyright=&s=&se=&tab=&width=&height=&face=&istype=&qc=&nc=&expermode=&nojc=&isAsync=&pn=" + pn + "&rn=30&gsm=5a&1640066112558=";
         RequestParams params = new RequestParams(url);
         RequestUtil.requestGet(params, new ApiCallback<List<ImageInfo>>() {
             @Override
@@ -185,6 +186,8 @@ public class ApiHead {
                         }
                         //回调
                         back.onSuccess(list);
+                    } else {
+                        back.onError(-1, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
