@@ -132,6 +132,7 @@ public class HeadListFragment extends Fragment implements BaseQuickAdapter.Reque
                         } else {
                             mSwipeRefreshLayout.setRefreshing(false);
                             mAdapter.loadMoreComplete();
+                            mAdapter.setEnableLoadMore(false);
                             mAdapter.setEmptyView(mEmptyView);
                         }
                     }
@@ -165,6 +166,7 @@ public class HeadListFragment extends Fragment implements BaseQuickAdapter.Reque
                         } else {
                             mSwipeRefreshLayout.setRefreshing(false);
                             mAdapter.loadMoreComplete();
+                            mAdapter.setEnableLoadMore(false);
                             mAdapter.setEmptyView(mEmptyView);
                         }
                     }
