@@ -104,10 +104,7 @@ public class BackgroundAndAdsTest extends WallpaperTestBase {
             ((TabLayout) view.findViewById(R.id.tabs)).getTabAt(1).select();
             RecyclerView landscapes = view.findViewById(R.id.mRecyclerView2);
             for (int shown = 0; shown < 3; shown++) { // the row's end shows three times
-                for (int i = 0; i < 20; i++) {
-                    Thread.sleep(25);
-                    idle();
-                }
+                settle();
                 landscapes.getAdapter().notifyDataSetChanged();
             }
             assertEquals(3, asked.size());

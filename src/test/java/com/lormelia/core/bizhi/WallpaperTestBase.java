@@ -1,5 +1,6 @@
 package com.lormelia.core.bizhi;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,15 @@ public abstract class WallpaperTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         settle();
+    }
+
+    /** The end of the list asks for the next page, which is empty (the expected-th request); then it asks no more. */
+    protected static void assertAnEmptyPageEndsTheList(RecyclerView list, AtomicInteger pages, int expected) throws InterruptedException {
+        layOutAll(list);
+        waitFor(() -> pages.get() == expected);
+        settle();
+        layOutAll(list);
+        assertEquals("an empty page ends the list", expected, pages.get());
     }
 
     /** Lets posted work and the server's replies come in for half a second. */
