@@ -20,7 +20,8 @@ for aar in "$T"/aar/*.aar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/classes"
     done
     if [ -d "$dir/res" ]; then
-      # aapt 1 is older than these files: three rewrites (BUILD-NOTES.md, "Resources with aapt 1").
+      # aapt 1 is older than these files: three rewrites (<id name=".."/> as <item type="id">, no format on
+      # android: attributes, layouts' @id/ references as @+id/).
       find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"[ ]*/>#<item type="id" name="\1"/>#g; s#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g; s#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' {} +
       find "$dir/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
     fi
