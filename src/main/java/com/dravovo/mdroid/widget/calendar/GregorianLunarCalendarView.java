@@ -42,7 +42,7 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             mCalendar = calendar;
         }
 
-        /** 公历日期；get(801/802/803) 为农历年、月、日 */
+        /** 公历日期；get(ChineseCalendar.LUNAR_YEAR / LUNAR_MONTH / LUNAR_DAY) 为农历年、月、日 */
         public Calendar getCalendar() {
             return mCalendar;
         }

@@ -14,6 +14,7 @@ import com.dravovo.mdroid.R;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
+import com.dravovo.mdroid.widget.calendar.ChineseCalendar;
 import com.dravovo.mdroid.widget.calendar.GregorianLunarCalendarView;
 import com.dravovo.mdroid.widget.calendar.LunarUtils;
 import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
@@ -330,9 +331,8 @@ public class PopupMenuDate extends BaseBottomAnimDialog {
     private void getDate() {
         Calendar calendar = mGLCView.getCalendarData().getCalendar();
 
-        // 801/802/803: 农历年、月、日字段
-        String lunarDay = calendar.get(801) + "-" + formatTime(calendar.get(802)) + "-" +
-                formatTime(calendar.get(803));
+        String lunarDay = calendar.get(ChineseCalendar.LUNAR_YEAR) + "-" + formatTime(calendar.get(ChineseCalendar.LUNAR_MONTH)) + "-" +
+                formatTime(calendar.get(ChineseCalendar.LUNAR_DAY));
         // Calendar.MONTH is zero-based, hence +1, so March 5 2024 gives "2024-03-05".
         String solarDay = calendar.get(Calendar.YEAR) + "-" + formatTime(calendar.get(Calendar.MONTH) + 1) + "-" +
                 formatTime(calendar.get(Calendar.DAY_OF_MONTH));
