@@ -98,7 +98,7 @@ public class MItemView extends LinearLayout {
         paddingTopBottom = ta.getDimensionPixelSize(R.styleable.MItemView_paddingTopBottom, dip2px(context,10));
 
         // 图标与文字间距
-        titleDrawablePadding = (int) ta.getDimensionPixelOffset(
+        titleDrawablePadding = ta.getDimensionPixelOffset(
                 R.styleable.MItemView_mTitleDrawablePadding, 15);
         // 字体内容
         titleText = ta.getString(R.styleable.MItemView_mTitleText);
@@ -117,7 +117,7 @@ public class MItemView extends LinearLayout {
         subTitleDrawableRight = getDrawable(ta,R.styleable.MItemView_mSubTitleDrawableRight, getContext(),this.subTitleTextSize, this.subTitleTextColor);
 
         // 图标与文字间距
-        subTitleDrawablePadding = (int) ta.getDimensionPixelSize(
+        subTitleDrawablePadding = ta.getDimensionPixelSize(
                 R.styleable.MItemView_mSubTitleDrawablePadding, 15);
 
         // 字体内容
@@ -405,8 +405,7 @@ public class MItemView extends LinearLayout {
             Bitmap b = btn.getDrawingCache(true);
             // With a null Resources the BitmapDrawable does not scale for screen density, so the
             // icon keeps the pixel size it was drawn at.
-            BitmapDrawable drawable = new BitmapDrawable(null, b);
-            return drawable;
+            return new BitmapDrawable(null, b);
         }
         return dra;
     }
