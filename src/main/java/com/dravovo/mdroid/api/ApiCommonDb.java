@@ -13,8 +13,8 @@ import com.dravovo.mdroid.tools.NetUtils;
 import java.io.File;
 
 public class ApiCommonDb {
-    public static void uploadFile(Context mContext, String model, final ApiDataCallback<String> back) {
-        upload(mContext, new File(model), back);
+    public static void uploadFile(Context mContext, String filePath, final ApiDataCallback<String> back) {
+        upload(mContext, new File(filePath), back);
     }
 
     /**
@@ -42,13 +42,13 @@ public class ApiCommonDb {
         }
     }
 
-    public static void deleteFile(Context mContext, String model, final ApiDataCallback<Boolean> back) {
+    public static void deleteFile(Context mContext, String fileUrl, final ApiDataCallback<Boolean> back) {
         if (!NetUtils.isNetworkAvailable(mContext)) {
             back.onError(-1, "网络连接失败");
         } else {
-            if (model != null && !model.equals("")) {
+            if (fileUrl != null && !fileUrl.equals("")) {
                 BmobFile file = new BmobFile();
-                file.setUrl(model);
+                file.setUrl(fileUrl);
                 file.delete(new UpdateListener() {
                     @Override
                     public void done(BmobException e) {
