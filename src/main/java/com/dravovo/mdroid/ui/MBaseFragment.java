@@ -178,14 +178,14 @@ public abstract class MBaseFragment extends Fragment {
      * Returns null if the id is not found, or if mRootView is not inflated yet, because the
      * exception is caught. The cast is unchecked, so a wrong VT fails at the caller.
      */
-    public <VT extends View> VT getViewById(int paramInt) {
-        View localView = null;
+    public <VT extends View> VT getViewById(int id) {
+        View view = null;
         try {
-            localView = mRootView.findViewById(paramInt);
+            view = mRootView.findViewById(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (VT) localView;
+        return (VT) view;
     }
 
     // android弹出软键盘的方法
@@ -213,27 +213,27 @@ public abstract class MBaseFragment extends Fragment {
     /**
      * 设置FragmentActionBar的标题
      *
-     * @param paramStr 标题文字
+     * @param title 标题文字
      */
-    public void setActionBarTitle(String paramStr) {
+    public void setActionBarTitle(String title) {
         TextView actionbar_title = getViewById(R.id.actionbar_title);
         if (actionbar_title != null) {
-            actionbar_title.setText(paramStr);
+            actionbar_title.setText(title);
         }
     }
 
     /**
      * 设置FragmentActionBar的子标题
      *
-     * @param paramStr 子标题文字，为空时隐藏
+     * @param subTitle 子标题文字，为空时隐藏
      */
-    public void setActionBarSubTitle(String paramStr) {
+    public void setActionBarSubTitle(String subTitle) {
         TextView actionbar_subtitle = getViewById(R.id.actionbar_subtitle);
         if (actionbar_subtitle != null) {
-            actionbar_subtitle.setText(paramStr);
+            actionbar_subtitle.setText(subTitle);
             // A blank or whitespace-only subtitle hides the view, so no empty line takes up space
             // in the bar.
-            if(paramStr.trim().equals("")){
+            if(subTitle.trim().equals("")){
                 actionbar_subtitle.setVisibility(View.GONE);
             }else{
                 actionbar_subtitle.setVisibility(View.VISIBLE);
@@ -245,14 +245,14 @@ public abstract class MBaseFragment extends Fragment {
      * 设置FragmentActionBar左边图标的功能
      *
      * @param v 根布局那个View对象
-     * @param paramDrawable 图标资源
+     * @param iconRes 图标资源
      */
-    public void showAsHomeIcon(final View v, int paramDrawable) {
+    public void showAsHomeIcon(final View v, int iconRes) {
         // Looks the icon up in the given view rather than in mRootView. A click finishes the whole
         // host activity.
         ImageView headerLogo = (ImageView) v
                 .findViewById(R.id.title_imgv_left_icon);
-        headerLogo.setImageResource(paramDrawable);
+        headerLogo.setImageResource(iconRes);
         headerLogo.setVisibility(View.VISIBLE);
         headerLogo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {

@@ -165,55 +165,55 @@ public abstract class MBaseFullActivity extends SwipeBackActivity{
         });
     }
 
-    public void showLeftIcon(final View.OnClickListener paramOnClickListener) {
+    public void showLeftIcon(final View.OnClickListener listener) {
         ImageView leftIcon = findViewById(R.id.title_imgv_left_icon);
         leftIcon.setVisibility(View.VISIBLE);
-        leftIcon.setOnClickListener(paramOnClickListener);
+        leftIcon.setOnClickListener(listener);
     }
 
-    public void showLeftIcon(String str, final View.OnClickListener paramOnClickListener) {
+    public void showLeftIcon(String str, final View.OnClickListener listener) {
         ImageView leftIcon = findViewById(R.id.title_imgv_left_icon);
         leftIcon.setVisibility(View.VISIBLE);
-        leftIcon.setOnClickListener(paramOnClickListener);
+        leftIcon.setOnClickListener(listener);
     }
 
     /**
      * 设置FragmentActionBar右边侧按钮的功能
      *
      */
-    public void showRightButton(String str, View.OnClickListener paramOnClickListener) {
+    public void showRightButton(String str, View.OnClickListener listener) {
         TextView rightButon = findViewById(R.id.title_txv_right_text);
         rightButon.setText(str);
         rightButon.setVisibility(View.VISIBLE);
-        rightButon.setOnClickListener(paramOnClickListener);
+        rightButon.setOnClickListener(listener);
     }
     /**
      * 设置FragmentActionBar右边侧按钮的功能
      *
      */
-    public void showRightButton(int rid, View.OnClickListener paramOnClickListener) {
+    public void showRightButton(int rid, View.OnClickListener listener) {
         ImageView rightButon = findViewById(R.id.title_imgv_right_icon);
         rightButon.setImageResource(rid);
         rightButon.setVisibility(View.VISIBLE);
-        rightButon.setOnClickListener(paramOnClickListener);
+        rightButon.setOnClickListener(listener);
     }
 
     /**
      * 获取控件对象
      *
-     * @param paramInt 控件id
+     * @param id 控件id
      * @return 控件，出错时为null
      */
-    protected <VT extends View> VT getViewById(int paramInt) {
+    protected <VT extends View> VT getViewById(int id) {
         // Returns null if the lookup throws. The cast is unchecked, so a wrong VT fails at the
         // caller.
-        View localView = null;
+        View view = null;
         try {
-            localView = findViewById(paramInt);
+            view = findViewById(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (VT) localView;
+        return (VT) view;
     }
 
     protected void showLoadingDialog(String msg) {
