@@ -30,8 +30,8 @@ public class MTextView extends TextView {
 	private int iconPadding = 0;
 	private int iconSize = 0;
 	private int iconColor = 0;
-	private boolean globalFlag  = false;
-	private LinearLayout ml;
+	private boolean iconsWrapped  = false;
+	private LinearLayout wrapper;
 	private int wraps = 0;
 
 	public MTextView(Context context) {
@@ -82,7 +82,7 @@ public class MTextView extends TextView {
 				}
 				// Once set, setIconFontColor can recolour at once instead of waiting for the first
 				// layout.
-				globalFlag = true;
+				iconsWrapped = true;
 			}
 		});
 		invalidate();
@@ -90,7 +90,7 @@ public class MTextView extends TextView {
 	
 	@Override
 	public View getRootView(){
-		return ml != null ? ml : super.getRootView();
+		return wrapper != null ? wrapper : super.getRootView();
 	}
 	
 	public void setImageUrlTop(String url, int padding, int w, int h) {
@@ -101,19 +101,19 @@ public class MTextView extends TextView {
 			ViewGroup parent = (ViewGroup) getParent();
 			int index = parent.indexOfChild(this);
 			parent.removeView(this);
-			ml = new LinearLayout(mContext);
-			ml.setOrientation(LinearLayout.VERTICAL);
-			ml.setGravity(Gravity.CENTER);
+			wrapper = new LinearLayout(mContext);
+			wrapper.setOrientation(LinearLayout.VERTICAL);
+			wrapper.setGravity(Gravity.CENTER);
 			wraps++;
 			ImageView iv = new ImageView(mContext);
 			iv.setPadding(0, 0, 0, padding);
 			Glide.with(mContext).load(url).override(w, h).into(iv);
 			// The image goes in first, so in the vertical wrapper it sits above the text.
-			ml.addView(iv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			parent.addView(ml, index, lp);
+			wrapper.addView(iv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			wrapper.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(wrapper, index, lp);
 			// Clicks on the wrapper are forwarded to this view's click handling.
-			ml.setOnClickListener(new OnClickListener() {
+			wrapper.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -132,9 +132,9 @@ public class MTextView extends TextView {
 			ViewGroup parent = (ViewGroup) getParent();
 			int index = parent.indexOfChild(this);
 			parent.removeView(this);
-			ml = new LinearLayout(mContext);
-			ml.setOrientation(LinearLayout.VERTICAL);
-			ml.setGravity(Gravity.CENTER);
+			wrapper = new LinearLayout(mContext);
+			wrapper.setOrientation(LinearLayout.VERTICAL);
+			wrapper.setGravity(Gravity.CENTER);
 			wraps++;
 			IconTextView iTextView = new IconTextView(mContext);
 			iTextView.setGravity(Gravity.CENTER);
@@ -147,10 +147,10 @@ public class MTextView extends TextView {
 			}
 			// Bottom padding separates the glyph above from the text below.
 			iTextView.setPadding(0, 0, 0, padding);
-			ml.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			parent.addView(ml, index, lp);
-			ml.setOnClickListener(new OnClickListener() {
+			wrapper.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			wrapper.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(wrapper, index, lp);
+			wrapper.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -165,9 +165,9 @@ public class MTextView extends TextView {
 			ViewGroup parent = (ViewGroup) getParent();
 			int index = parent.indexOfChild(this);
 			parent.removeView(this);
-			ml = new LinearLayout(mContext);
-			ml.setOrientation(LinearLayout.VERTICAL);
-			ml.setGravity(Gravity.CENTER);
+			wrapper = new LinearLayout(mContext);
+			wrapper.setOrientation(LinearLayout.VERTICAL);
+			wrapper.setGravity(Gravity.CENTER);
 			wraps++;
 			IconTextView iTextView = new IconTextView(mContext);
 			iTextView.setGravity(Gravity.CENTER);
@@ -180,10 +180,10 @@ public class MTextView extends TextView {
 			}
 			iTextView.setPadding(0, padding, 0, 0);
 			// Text is added before the glyph so the icon ends up underneath.
-			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			ml.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			parent.addView(ml, index, lp);
-			ml.setOnClickListener(new OnClickListener() {
+			wrapper.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			wrapper.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(wrapper, index, lp);
+			wrapper.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -198,9 +198,9 @@ public class MTextView extends TextView {
 			ViewGroup parent = (ViewGroup) getParent();
 			int index = parent.indexOfChild(this);
 			parent.removeView(this);
-			ml = new LinearLayout(mContext);
-			ml.setOrientation(LinearLayout.HORIZONTAL);
-			ml.setGravity(Gravity.CENTER);
+			wrapper = new LinearLayout(mContext);
+			wrapper.setOrientation(LinearLayout.HORIZONTAL);
+			wrapper.setGravity(Gravity.CENTER);
 			wraps++;
 			IconTextView iTextView = new IconTextView(mContext);
 			iTextView.setGravity(Gravity.CENTER);
@@ -213,10 +213,10 @@ public class MTextView extends TextView {
 			}
 			// Right padding gives the gap between a left icon and the text.
 			iTextView.setPadding(0, 0, padding, 0);
-			ml.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			parent.addView(ml, index, lp);
-			ml.setOnClickListener(new OnClickListener() {
+			wrapper.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			wrapper.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(wrapper, index, lp);
+			wrapper.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -231,9 +231,9 @@ public class MTextView extends TextView {
 			ViewGroup parent = (ViewGroup) getParent();
 			int index = parent.indexOfChild(this);
 			parent.removeView(this);
-			ml = new LinearLayout(mContext);
-			ml.setOrientation(LinearLayout.HORIZONTAL);
-			ml.setGravity(Gravity.CENTER);
+			wrapper = new LinearLayout(mContext);
+			wrapper.setOrientation(LinearLayout.HORIZONTAL);
+			wrapper.setGravity(Gravity.CENTER);
 			wraps++;
 			IconTextView iTextView = new IconTextView(mContext);
 			iTextView.setGravity(Gravity.CENTER);
@@ -246,10 +246,10 @@ public class MTextView extends TextView {
 			}
 			iTextView.setPadding(padding, 0, 0, 0);
 			// Text is added before the glyph so the icon lands on its right.
-			ml.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			ml.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			parent.addView(ml, index, lp);
-			ml.setOnClickListener(new OnClickListener() {
+			wrapper.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			wrapper.addView(iTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			parent.addView(wrapper, index, lp);
+			wrapper.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					performClick();
@@ -263,16 +263,16 @@ public class MTextView extends TextView {
 	 * layout pass.
 	 */
 	public void setIconFontColor(final int color) {
-		if (!globalFlag) {
+		if (!iconsWrapped) {
 			getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					getViewTreeObserver().removeGlobalOnLayoutListener(this);
-					setIconFontColor2(color);
+					applyIconFontColor(color);
 				}
 			});
 		} else {
-			setIconFontColor2(color);
+			applyIconFontColor(color);
 		}
 	}
 	
@@ -280,7 +280,7 @@ public class MTextView extends TextView {
 	 * Colours this view and the TextViews (its icons) in each wrapper around it, so text and icons
 	 * share the colour.
 	 */
-	private void setIconFontColor2(int color){
+	private void applyIconFontColor(int color){
 		setTextColor(color);
 		ViewGroup parent = (ViewGroup) getParent();
 		for (int w = 0; w < wraps; w++, parent = (ViewGroup) parent.getParent()) {
