@@ -22,8 +22,8 @@ import java.util.List;
 public class StarLevelView extends LinearLayout {
     private Context mContext;
     private List<ImageView> ivList;
-    private Drawable drawable1;
-    private Drawable drawable2;
+    private Drawable normalDrawable;
+    private Drawable highlightDrawable;
     private View.OnClickListener onItemClickListener;
     private boolean mEnabledClick = false;
     public int mLevel = 0;//等级 0~5
@@ -44,17 +44,17 @@ public class StarLevelView extends LinearLayout {
         mContext = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StarLevelView);
         mLevel = ta.getInt(R.styleable.StarLevelView_star_level, 0);
-        drawable1 = ta.getDrawable(R.styleable.StarLevelView_star_normal);
-        drawable2 = ta.getDrawable(R.styleable.StarLevelView_star_hight);
+        normalDrawable = ta.getDrawable(R.styleable.StarLevelView_star_normal);
+        highlightDrawable = ta.getDrawable(R.styleable.StarLevelView_star_hight);
         padding = ta.getInt(R.styleable.StarLevelView_star_padding, 0);
         // star_padding is read as a plain int in dp, then converted to px; it becomes left padding
         // on every star, including the first.
         padding = ScreenUtils.dp2px(context, padding);
-        if (drawable1 == null) {
-            drawable1 = mContext.getResources().getDrawable(R.drawable.ic_m_star2);
+        if (normalDrawable == null) {
+            normalDrawable = mContext.getResources().getDrawable(R.drawable.ic_m_star2);
         }
-        if (drawable2 == null) {
-            drawable2 = mContext.getResources().getDrawable(R.drawable.ic_m_star1);
+        if (highlightDrawable == null) {
+            highlightDrawable = mContext.getResources().getDrawable(R.drawable.ic_m_star1);
         }
         mEnabledClick = ta.getBoolean(R.styleable.StarLevelView_star_clickEnabled, false);
         ta.recycle();
@@ -73,14 +73,14 @@ public class StarLevelView extends LinearLayout {
         setLevel(mLevel);
     }
 
-    public void setDrawable(int drawable01, int drawable02, int level) {
-        this.drawable1 = mContext.getResources().getDrawable(drawable01);
-        this.drawable2 = mContext.getResources().getDrawable(drawable02);
+    public void setDrawable(int normalRes, int highlightRes, int level) {
+        this.normalDrawable = mContext.getResources().getDrawable(normalRes);
+        this.highlightDrawable = mContext.getResources().getDrawable(highlightRes);
         setLevel(level);
     }
 
-    public void setEnabledClick(boolean cansorted) {
-        this.mEnabledClick = cansorted;
+    public void setEnabledClick(boolean enabled) {
+        this.mEnabledClick = enabled;
     }
 
     public void setLevel(int level) {
@@ -90,12 +90,12 @@ public class StarLevelView extends LinearLayout {
         this.removeAllViews();
         for (int i = 0; i < maxLevel; i++) {
             ImageView iv = ivList.get(i);
-            // Stars with index below level show drawable2, the rest drawable1; level 0 or less
+            // Stars with index below level show highlightDrawable, the rest normalDrawable; level 0 or less
             // shows none highlighted, level 5 or more shows all.
             if (i < level) {
-                iv.setImageDrawable(drawable2);
+                iv.setImageDrawable(highlightDrawable);
             } else {
-                iv.setImageDrawable(drawable1);
+                iv.setImageDrawable(normalDrawable);
             }
             iv.setPadding(padding, 0, 0, 0);
             this.addView(iv);
