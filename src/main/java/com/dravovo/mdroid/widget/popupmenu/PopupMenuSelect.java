@@ -35,24 +35,21 @@ public class PopupMenuSelect extends BaseBottomAnimDialog {
     private boolean isMutilMode = false;
     private int mGravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 
-    /**
-     * alert selects multi mode.
-     */
-    public PopupMenuSelect(View view, String title, List<MenuParamInfo> stringList, boolean alert) {
+    public PopupMenuSelect(View view, String title, List<MenuParamInfo> stringList, boolean multiMode) {
         super(view, false);
-        init(view, title, stringList, alert);
+        init(view, title, stringList, multiMode);
     }
 
-    public PopupMenuSelect(View view, String title, List<MenuParamInfo> stringList, boolean alert, boolean isFullHeight) {
+    public PopupMenuSelect(View view, String title, List<MenuParamInfo> stringList, boolean multiMode, boolean isFullHeight) {
         super(view, false, isFullHeight);
-        init(view, title, stringList, alert);
+        init(view, title, stringList, multiMode);
     }
 
-    private void init(View view, String title, List<MenuParamInfo> stringList, boolean alert) {
+    private void init(View view, String title, List<MenuParamInfo> stringList, boolean multiMode) {
         mContext = view.getContext();
         itemList = stringList;
         mTitle = title;
-        isMutilMode = alert;
+        isMutilMode = multiMode;
     }
 
     public void setGravity(int gravity) {
@@ -115,16 +112,16 @@ public class PopupMenuSelect extends BaseBottomAnimDialog {
     class ItemAdapter extends CommonListAdapter<MenuParamInfo> {
 
         /**
-         * Never changed in the code shown, so getSelected always returns the first item.
+         * Never changed, so getSelected always returns the first item.
          */
         private int curIndex = 0;
         private boolean isMutilMode = false;
 
-        public ItemAdapter(Context mContext, boolean alert) {
+        public ItemAdapter(Context mContext, boolean multiMode) {
             super(mContext);
             this.mContext = mContext;
 
-            isMutilMode = alert;
+            isMutilMode = multiMode;
             mLayoutId = R.layout.mdroid_popup_menu_select_item;
         }
 
