@@ -663,8 +663,7 @@ public abstract class MBaseActivity extends SwipeBackActivity {
                 Log.d(TAG, "onRewardVideoCached....缓存成功");
             }
         });
-        // The second argument is the orientation or extra value expected by the reward manager; it
-        // is passed as 1 here.
+        // Orientation 1: a vertical video.
         mAdRewardManager.loadAdWithCallback(MBaseConstants.Ad_Reward_AdID, 1);
     }
 
