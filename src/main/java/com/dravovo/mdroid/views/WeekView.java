@@ -94,8 +94,7 @@ public class WeekView extends FrameLayout {
         for (CheckBox ck : cks) {
             weekList.add(ck.isChecked());
         }
-        String jsonStr = new Gson().toJson(weekList);
-        return jsonStr;
+        return new Gson().toJson(weekList);
     }
 
     public void setOnSelectWeekListener(OnSelectWeekListener listener) {

@@ -42,8 +42,7 @@ public class AdBigImageMutilView extends RelativeLayout {
 
     /** 构建视图 */
     private void initView() {
-        View view = View.inflate(mContext, R.layout.ad_item_express_mutil, null);
-        mRootView = view;
+        mRootView = View.inflate(mContext, R.layout.ad_item_express_mutil, null);
         addView(mRootView);
         // 加载广告: the answer comes later on the main thread, after the listener is set.
         if (mContext instanceof Activity) {

@@ -59,8 +59,7 @@ public class AdNativeImage extends RelativeLayout {
 
     /** 构建视图 */
     private void initView() {
-        View view = View.inflate(mContext, R.layout.ad_item_express, null);
-        mRootView = view;
+        mRootView = View.inflate(mContext, R.layout.ad_item_express, null);
         addView(mRootView);
     }
     /** 刷新广告 */
