@@ -72,7 +72,6 @@ public class AdNativeImage extends RelativeLayout {
      */
     public void init(Activity aty,String appId,String placementId){
         mAty=aty;
-        // Loads right away, so the listener must be set before this call to hear about the result.
         loadAD();
     }
     /**
