@@ -68,31 +68,31 @@ public abstract class BaseBottomAnimDialog extends AlertDialog {
     /**
      * 构造函数 - 不带背景透明度
      * @param view 传递上下文带状态栏的视图
-     * @param visible_dim 是否去掉背景变暗
+     * @param goneDim 是否去掉背景变暗
      * */
-    public BaseBottomAnimDialog(View view, boolean visible_dim) {
+    public BaseBottomAnimDialog(View view, boolean goneDim) {
         super(view.getContext(), R.style.popBottomStyle);
         this.mContext=view.getContext();
-        init(visible_dim, false);
+        init(goneDim, false);
     }
 
     /**
      * 构造函数 - （公用）
      * @param view 传递上下文带状态栏的视图
-     * @param visible_dim 是否去掉背景变暗
+     * @param goneDim 是否去掉背景变暗
      * @param full_screen 判断是否全屏
      * */
-    public BaseBottomAnimDialog(View view, boolean visible_dim,
+    public BaseBottomAnimDialog(View view, boolean goneDim,
                               boolean full_screen) {
         super(view.getContext(), R.style.popBottomStyle);
         this.mContext=view.getContext();
-        init(visible_dim, full_screen);
+        init(goneDim, full_screen);
     }
 
 
     /** 初始化控件参数 */
-    private void init(boolean visible_dim, boolean full_screen) {
-        this.mGoneWindowDim = visible_dim;
+    private void init(boolean goneDim, boolean full_screen) {
+        this.mGoneWindowDim = goneDim;
         this.mFullScreen = full_screen;
         mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);// 用于调用pop_window的layout
         this.setCanceledOnTouchOutside(true);// 设置所有触摸区域线外部时都可以退出
