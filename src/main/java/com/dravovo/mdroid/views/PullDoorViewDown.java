@@ -101,7 +101,7 @@ public class PullDoorViewDown extends FrameLayout {
 		float py = event.getY();
 		int action = event.getAction();
 		// Vertical movement since the last event; negative means the finger moved up.
-		int px1 = (int) (py - lastY);
+		int dy = (int) (py - lastY);
 		switch (action) {
 
 		case MotionEvent.ACTION_DOWN:
@@ -120,8 +120,8 @@ public class PullDoorViewDown extends FrameLayout {
 		case MotionEvent.ACTION_MOVE:
 			// Only upward drags scroll; downward movement is ignored, so scrollY grows as the
 			// finger rises.
-			if (px1 < 0) {
-				scrollBy(0, -px1);
+			if (dy < 0) {
+				scrollBy(0, -dy);
 			}
 			lastX = event.getX();
 			lastY = event.getY();
