@@ -277,11 +277,11 @@ public abstract class MBaseFragment extends Fragment {
      * 设置FragmentActionBar左边图文按钮的功能
      *
      */
-    public void showLeftButton(String rstr, View.OnClickListener back) {
-        TextView actionbar_title = getViewById(R.id.title_txv_left_text);
-        actionbar_title.setText(rstr);
-        actionbar_title.setVisibility(View.VISIBLE);
-        actionbar_title.setOnClickListener(back);
+    public void showLeftButton(String title, View.OnClickListener back) {
+        TextView leftButton = getViewById(R.id.title_txv_left_text);
+        leftButton.setText(title);
+        leftButton.setVisibility(View.VISIBLE);
+        leftButton.setOnClickListener(back);
     }
     public void showLeftButton(int rid, View.OnClickListener back) {
         ImageView iv = getViewById(R.id.title_imgv_left_icon);
@@ -294,11 +294,11 @@ public abstract class MBaseFragment extends Fragment {
      * 设置FragmentActionBar右边图文按钮的功能
      *
      */
-    public void showRightButton(String rstr,  View.OnClickListener back) {
-        TextView actionbar_title = getViewById(R.id.title_txv_right_text);
-        actionbar_title.setText(rstr);
-        actionbar_title.setVisibility(View.VISIBLE);
-        actionbar_title.setOnClickListener(back);
+    public void showRightButton(String title,  View.OnClickListener back) {
+        TextView rightButton = getViewById(R.id.title_txv_right_text);
+        rightButton.setText(title);
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setOnClickListener(back);
     }
     public void showRightButton(int rid, View.OnClickListener back) {
         ImageView iv = getViewById(R.id.title_imgv_right_icon);
