@@ -59,8 +59,7 @@ public class AdNativeImage extends RelativeLayout {
 
     /** 构建视图 */
     private void initView() {
-        View view = View.inflate(mContext, R.layout.ad_item_express, null);
-        mRootView = view;
+        mRootView = View.inflate(mContext, R.layout.ad_item_express, null);
         addView(mRootView);
     }
     /** 刷新广告 */
@@ -73,7 +72,6 @@ public class AdNativeImage extends RelativeLayout {
      */
     public void init(Activity aty,String appId,String placementId){
         mAty=aty;
-        // Loads right away, so the listener must be set before this call to hear about the result.
         loadAD();
     }
     /**
