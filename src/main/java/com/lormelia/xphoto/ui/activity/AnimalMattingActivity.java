@@ -127,7 +127,7 @@ public class AnimalMattingActivity extends BaseActivity {
 
     private void SliceImage() {
         MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory()
-                .setAnalyzerType(1)
+                .setAnalyzerType(MLImageSegmentationSetting.IMAGE_SEG)
                 .create();
         StillImageSegmentationTransactor transactor = new StillImageSegmentationTransactor(setting, originBitmap, preview, cateindex);
         imageTransactor = transactor;

@@ -134,7 +134,7 @@ public class SkyImageActivity extends BaseActivity {
 
         MLImageSegmentationSetting setting =
                 new MLImageSegmentationSetting.Factory()
-                        .setAnalyzerType(1)
+                        .setAnalyzerType(MLImageSegmentationSetting.IMAGE_SEG)
                         .create();
 
         this.imageTransactor = new StillImageSegmentationTransactor(setting, originBitmap, preview, cateindex);
