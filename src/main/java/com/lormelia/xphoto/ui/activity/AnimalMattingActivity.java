@@ -74,14 +74,14 @@ public class AnimalMattingActivity extends BaseActivity {
     }
 
     private void initEvent() {
-        mSkyBgView.setOnBackgroundListener(integer -> {
+        mSkyBgView.setOnBackgroundListener(bgResId -> {
             showLoadingDialog("正在替换");
             // The 500 ms delay keeps the loading dialog visible briefly before the background
             // swap, which itself is immediate.
             new Handler().postDelayed(() -> {
                 // The chosen background is set behind the preview bitmap, so transparent cut-out
                 // areas show it and it is included when saving.
-                preview.setBackgroundResource(integer);
+                preview.setBackgroundResource(bgResId);
                 closeLoadingDialog();
             }, 500);
         });
