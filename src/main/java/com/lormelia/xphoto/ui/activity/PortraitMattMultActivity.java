@@ -46,7 +46,7 @@ public class PortraitMattMultActivity extends BaseActivity {
      * Counts finished analyses, successful or failed, so the batch knows when every picture has
      * been handled.
      */
-    private int isMattCount = 0;
+    private int mattedCount = 0;
     private final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -157,7 +157,7 @@ public class PortraitMattMultActivity extends BaseActivity {
         // A new list and a zeroed counter for each batch, so results from an earlier pick are not
         // added a second time.
         bmpList = new ArrayList<>();
-        isMattCount = 0;
+        mattedCount = 0;
         new Thread(() -> {
             for (LocalMedia localMedia : pathList) {
                 Bitmap bitmap = BitmapFactory.decodeFile(localMedia.getCompressPath());
@@ -173,11 +173,11 @@ public class PortraitMattMultActivity extends BaseActivity {
                     // Completion fires once, when the counter reaches the number picked; for
                     // example, with three pictures the third callback triggers it whatever order
                     // they arrive in.
-                    if (++isMattCount == pathList.size()) {
+                    if (++mattedCount == pathList.size()) {
                         taskComplate();
                     }
                 }).addOnFailureListener(e -> {
-                    if (++isMattCount == pathList.size()) {
+                    if (++mattedCount == pathList.size()) {
                         taskComplate();
                     }
                 });
@@ -246,7 +246,7 @@ public class PortraitMattMultActivity extends BaseActivity {
                     // down with it.
                     if (which != DialogInterface.BUTTON_POSITIVE) {
                         remove(layoutPosition);
-                        isMattCount--;
+                        mattedCount--;
                     }
                     dialog.dismiss();
                 });
