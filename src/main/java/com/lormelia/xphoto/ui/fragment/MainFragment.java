@@ -76,16 +76,16 @@ public class MainFragment extends MBaseFragment implements View.OnClickListener 
         mSelectColor = AppData.getThemeColor();
 
         int imgSize = ScreenUtils.dp2px(mContext, 26);
-        Drawable[] userDrawable = getTabDrawable(R.drawable.tab_total, imgSize);
-        Drawable[] squareDrawable = getTabDrawable(R.drawable.tab_user, imgSize);
+        Drawable[] homeDrawable = getTabDrawable(R.drawable.tab_total, imgSize);
+        Drawable[] myDrawable = getTabDrawable(R.drawable.tab_user, imgSize);
 
         if (mDrawableList != null) {
             mDrawableList.clear();
         }
         // List order must match the tab order in mTabs: index 0 is the first tab, index 1 the
         // second.
-        mDrawableList.add(userDrawable);
-        mDrawableList.add(squareDrawable);
+        mDrawableList.add(homeDrawable);
+        mDrawableList.add(myDrawable);
 
         changeTabsTheme();
     }
