@@ -79,7 +79,7 @@ public class BackgroundView extends FrameLayout {
 	}
 
 	/**
-	 * All six arrays and the six tabs must keep the same length and order, since every lookup
+	 * All four arrays and the six tabs must keep the same length and order, since every lookup
 	 * indexes them by the same tab position.
 	 */
 	private void initView() {
