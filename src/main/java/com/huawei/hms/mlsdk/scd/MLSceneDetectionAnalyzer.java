@@ -97,12 +97,12 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         SmartLog.d(TAG, "asyncAnalyseFrame|frame is !null");
         frame.initialize();
         // The frame is captured before the task starts, so the background work uses this snapshot.
-        final MLFrame as = frame.getFrame(false, true);
+        final MLFrame frameCopy = frame.getFrame(false, true);
         Callable<List<MLSceneDetection>> callable = new Callable<List<MLSceneDetection>>() {
             @Override
             public List<MLSceneDetection> call() throws Exception {
                 ScdOptionsParcel options = new ScdOptionsParcel(application.toBundle());
-                List<ScdParcel> detectRes = detectScenes(as, options);
+                List<ScdParcel> detectRes = detectScenes(frameCopy, options);
                 return convertResults(detectRes);
             }
         };
@@ -126,9 +126,9 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         }
         SparseArray<MLSceneDetection> detections = new SparseArray<MLSceneDetection>();
         try {
-            MLFrame as = frame.getFrame(true, false);
+            MLFrame frameCopy = frame.getFrame(true, false);
             ScdOptionsParcel options = new ScdOptionsParcel(application.toBundle());
-            List<ScdParcel> res = detectScenes(as, options);
+            List<ScdParcel> res = detectScenes(frameCopy, options);
             List<MLSceneDetection> handledRes = convertResults(res);
             for (int i = 0; i < handledRes.size(); i++) {
                 detections.put(i, handledRes.get(i));
@@ -172,9 +172,9 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         for (int i = 0; i < temp.getSceneCount(); i++) {
             // When there are multiple labels, make sure the confidence of each label is greater than the confidence threshold set by the customer.
             if (temp.getSceneInfo()[i].getConfidence() > confidence) {
-                MLSceneDetection msSceneDetection = new MLSceneDetection(temp.getSceneInfo()[i].getResult(),
+                MLSceneDetection sceneDetection = new MLSceneDetection(temp.getSceneInfo()[i].getResult(),
                     temp.getSceneInfo()[i].getConfidence());
-                resultList.add(msSceneDetection);
+                resultList.add(sceneDetection);
             }
             // If the confidence level of all labels does not reach 0.9, then it returns labels ["other"];
             if (temp.getSceneInfo()[i].getConfidence() > 0.9f) {
@@ -186,8 +186,8 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         // replaces the list. For example, confidences 0.8 and 0.5 with threshold 0.3 give [Other
         // 0.8]. This reads index 0 and assumes at least one scene info.
         if (isEmpty && temp.getSceneInfo()[0].getConfidence() > confidence) {
-            MLSceneDetection msSceneDetection = new MLSceneDetection("Other", temp.getSceneInfo()[0].getConfidence());
-            singleResultList.add(msSceneDetection);
+            MLSceneDetection sceneDetection = new MLSceneDetection("Other", temp.getSceneInfo()[0].getConfidence());
+            singleResultList.add(sceneDetection);
             result = singleResultList;
         } else {
             result = resultList;
@@ -206,7 +206,7 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
     private List<ScdParcel> detectScenes(MLFrame frame, ScdOptionsParcel settings) throws Exception {
         int dataType = 1;
         byte[] imageInBytes = null;
-        RemoteScdManager m = RemoteScdManager.ManagerHolder.INSTANCE;
+        RemoteScdManager manager = RemoteScdManager.ManagerHolder.INSTANCE;
         Context appContext = this.application.getAppContext();
         MLFrame.Property property = frame.acquireProperty();
 
@@ -237,25 +237,25 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
             rotateDegree = 270;
         }
 
-        ScdFrameParcel mymsframe = new ScdFrameParcel();
-        mymsframe.bytes = imageInBytes;
-        mymsframe.width = property.getWidth();
-        mymsframe.height = property.getHeight();
-        mymsframe.format = dataType;
+        ScdFrameParcel frameParcel = new ScdFrameParcel();
+        frameParcel.bytes = imageInBytes;
+        frameParcel.width = property.getWidth();
+        frameParcel.height = property.getHeight();
+        frameParcel.format = dataType;
         // Stride is set to the width, so rows are treated as unpadded.
-        mymsframe.stride = property.getWidth();
-        mymsframe.timeStamp = System.currentTimeMillis();
-        mymsframe.rotation = rotateDegree;
+        frameParcel.stride = property.getWidth();
+        frameParcel.timeStamp = System.currentTimeMillis();
+        frameParcel.rotation = rotateDegree;
 
         ByteBuffer buffer = frame.getByteBuffer();
         if (buffer != null) {
             // A frame byte buffer overrides the converted NV21 bytes; array() requires an
             // array-backed buffer.
-            mymsframe.bytes = buffer.array();
+            frameParcel.bytes = buffer.array();
         }
-        mymsframe.bitmap = frame.readBitmap();
+        frameParcel.bitmap = frame.readBitmap();
 
-        List<ScdParcel> result = m.detect2(appContext, mymsframe, settings);
+        List<ScdParcel> result = manager.detect2(appContext, frameParcel, settings);
         // The first parcel with code 0 returns the whole list; codes 1 to 4 throw; other codes are
         // skipped, and if none match the list is returned unchanged.
         for (int i = 0; i < result.size(); i++) {
