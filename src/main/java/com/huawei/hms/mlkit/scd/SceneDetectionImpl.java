@@ -75,18 +75,18 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
      * @return Initialization result
      */
     @Override
-    public synchronized long initialize(IObjectWrapper param, ScdOptionsParcel bundle) {
+    public synchronized long initialize(IObjectWrapper param, ScdOptionsParcel options) {
         // Starts the module timer that destroy reports and cancels.
         HianalyticsLogProvider.getInstance().initTimer(TAG_MODULE_NAME);
         context = (Context) ObjectWrapper.unwrap(param);
-        File tempFile = context.getExternalFilesDir(null);
+        File externalFilesDir = context.getExternalFilesDir(null);
         long mNativeObject;
 
         // If there is no external files directory or the canonical path fails, modelDir stays null
         // and the model path passed to native init begins with "null".
-        if (tempFile != null) {
+        if (externalFilesDir != null) {
             try {
-                modelDir = tempFile.getCanonicalPath();
+                modelDir = externalFilesDir.getCanonicalPath();
             } catch (IOException e) {
                 SmartLog.e(TAG, "create|getCanonical failed, Initial failed.");
             }
@@ -100,8 +100,8 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
             SmartLog.e(TAG, "create|copy failed, Initial failed.");
         }
         // Analytics logging starts here only when the options carry a bundle.
-        if (bundle.bundle != null) {
-            beginAnalyticsLog(context, bundle.bundle);
+        if (options.bundle != null) {
+            beginAnalyticsLog(context, options.bundle);
         }
 
         SmartLog.i(TAG, "initialize|[" + ModuleDescriptor.MODULE_ID + "]|[" + ModuleDescriptor.MODULE_VERSION + "]");
@@ -127,7 +127,7 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
      * @return Scene detection result
      */
     @Override
-    public synchronized List<ScdParcel> detect(ScdFrameParcel frame, ScdOptionsParcel gmsConfigs) {
+    public synchronized List<ScdParcel> detect(ScdFrameParcel frame, ScdOptionsParcel options) {
         MLSceneDetection sceneDetection;
 
         SmartLog.d(TAG, "detect|Enter!");
@@ -151,8 +151,8 @@ public class SceneDetectionImpl extends IRemoteScdDelegate.Stub {
                         frame.width,
                         frame.rotation,
                         frame.bitmap);
-        // detect passes gmsConfigs.bundle without a null check, unlike initialize.
-        beginAnalyticsLog(context, gmsConfigs.bundle);
+        // detect passes options.bundle without a null check, unlike initialize.
+        beginAnalyticsLog(context, options.bundle);
 
         // Native code fills these five preallocated slots in place, so the result can carry at
         // most five scenes.
