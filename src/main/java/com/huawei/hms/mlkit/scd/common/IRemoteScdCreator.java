@@ -19,7 +19,7 @@ public interface IRemoteScdCreator extends IInterface {
         static final int TRANSACTION_newRemoteScdDelegate = 1;
 
         public Stub() {
-            this.attachInterface(this, "com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -31,7 +31,7 @@ public interface IRemoteScdCreator extends IInterface {
             if (binder == null) {
                 return null;
             } else {
-                IInterface iInterface = binder.queryLocalInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
+                IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
                 return (IRemoteScdCreator) ((iInterface != null && iInterface instanceof IRemoteScdCreator) ? iInterface : new Proxy(binder));
             }
         }
@@ -42,7 +42,7 @@ public interface IRemoteScdCreator extends IInterface {
                 case TRANSACTION_newRemoteScdDelegate:
                     // A call whose interface token differs from this descriptor is rejected before
                     // the implementation runs.
-                    data.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
+                    data.enforceInterface(DESCRIPTOR);
                     IRemoteScdDelegate delegate = this.newRemoteScdDelegate();
                     // Reply order is fixed: the exception marker first, then the binder. Proxy
                     // reads them in that order.
@@ -53,7 +53,7 @@ public interface IRemoteScdCreator extends IInterface {
                     return true;
 
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
+                    reply.writeString(DESCRIPTOR);
                     return true;
 
                 default:
@@ -84,7 +84,7 @@ public interface IRemoteScdCreator extends IInterface {
 
                 IRemoteScdDelegate _result;
                 try {
-                    _data.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // Flags 0 make this a two-way call, so the caller waits for the reply.
                     this.mRemote.transact(Stub.TRANSACTION_newRemoteScdDelegate, _data, _reply, 0);
                     _reply.readException();
@@ -98,7 +98,7 @@ public interface IRemoteScdCreator extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.huawei.hms.mlkit.scd.common.IRemoteScdCreator";
+                return DESCRIPTOR;
             }
         }
     }

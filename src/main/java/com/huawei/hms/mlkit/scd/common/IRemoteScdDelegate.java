@@ -35,14 +35,14 @@ public interface IRemoteScdDelegate extends IInterface{
     static final int TRANSACTION_destroy = 3;
 
     public Stub() {
-      this.attachInterface(this, "com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+      this.attachInterface(this, DESCRIPTOR);
     }
 
     public static IRemoteScdDelegate asInterface(IBinder binder) {
       if (binder == null) {
         return null;
       } else {
-        IInterface iInterface = binder.queryLocalInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+        IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
         return (IRemoteScdDelegate) ((iInterface != null && iInterface instanceof IRemoteScdDelegate) ? iInterface : new Proxy(binder));
       }
     }
@@ -54,7 +54,7 @@ public interface IRemoteScdDelegate extends IInterface{
         // Reads in the order Proxy.initialize writes: token, binder, then the options with a
         // presence flag.
         case TRANSACTION_initialize:
-          data.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+          data.enforceInterface(DESCRIPTOR);
           IBinder iBinder = data.readStrongBinder();
           // Each nullable parcelable is preceded by an int flag. A value of 0 means null; any
           // other value means the object follows.
@@ -65,7 +65,7 @@ public interface IRemoteScdDelegate extends IInterface{
           return true;
 
         case TRANSACTION_detect:
-          data.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+          data.enforceInterface(DESCRIPTOR);
           // Frame comes before options, as Proxy.detect writes them. Swapping the order would read
           // one as the other.
           ScdFrameParcel frame = data.readInt() != 0 ? ScdFrameParcel.CREATOR.createFromParcel(data) : null;
@@ -78,13 +78,13 @@ public interface IRemoteScdDelegate extends IInterface{
           return true;
 
         case TRANSACTION_destroy:
-          data.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+          data.enforceInterface(DESCRIPTOR);
           this.destroy();
           reply.writeNoException();
           return true;
 
         case INTERFACE_TRANSACTION:
-          reply.writeString("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+          reply.writeString(DESCRIPTOR);
           return true;
 
         default:
@@ -119,7 +119,7 @@ public interface IRemoteScdDelegate extends IInterface{
 
         long _result;
         try {
-          _data.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeStrongBinder(sceneDetectionLocalCreator != null ? sceneDetectionLocalCreator.asBinder() : null);
           // Flag 1 or 0 matches the readInt() != 0 test in onTransact.
           if (options != null) {
@@ -143,7 +143,7 @@ public interface IRemoteScdDelegate extends IInterface{
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+          _data.writeInterfaceToken(DESCRIPTOR);
           if (frame != null) {
             _data.writeInt(1);
             frame.writeToParcel(_data, 0);
@@ -173,7 +173,7 @@ public interface IRemoteScdDelegate extends IInterface{
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+          _data.writeInterfaceToken(DESCRIPTOR);
           // destroy also waits for a reply, so a failure on the remote side reaches the caller.
           this.mRemote.transact(TRANSACTION_destroy, _data, _reply, 0);
           _reply.readException();
@@ -184,7 +184,7 @@ public interface IRemoteScdDelegate extends IInterface{
       }
 
       public String getInterfaceDescriptor() {
-        return "com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate";
+        return DESCRIPTOR;
       }
     }
   }
