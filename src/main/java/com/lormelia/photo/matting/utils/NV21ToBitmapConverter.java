@@ -112,8 +112,8 @@ public class NV21ToBitmapConverter {
         final int inWidth = transpose ? srcHeight : srcWidth;
         final int inHeight = transpose ? srcWidth : srcHeight;
 
-        int flip = flipHorizontal ? -1 : 1;
-        int flip2 = flipVertical ? -1 : 1;
+        int flipX = flipHorizontal ? -1 : 1;
+        int flipY = flipVertical ? -1 : 1;
         // No scaling when the rotated size already matches the destination; the flip factors are
         // applied only by the final postScale, never also by the scale here.
         if (inWidth != dstWidth || inHeight != dstHeight) {
@@ -137,7 +137,7 @@ public class NV21ToBitmapConverter {
 
             // Mirrors about the destination centre so the image stays inside the output; a flip
             // with no pivot would move it off-canvas.
-            matrix.postScale(flip, flip2, translateX, translateY);
+            matrix.postScale(flipX, flipY, translateX, translateY);
         }
 
         return matrix;
