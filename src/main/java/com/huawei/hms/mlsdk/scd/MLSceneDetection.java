@@ -46,7 +46,7 @@ public class MLSceneDetection {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        com.huawei.hms.mlsdk.scd.MLSceneDetection other = (com.huawei.hms.mlsdk.scd.MLSceneDetection) o;
+        MLSceneDetection other = (MLSceneDetection) o;
         // Float.compare treats NaN as equal to NaN and 0.0f as different from -0.0f, matching
         // Objects.hash below.
         return Float.compare(other.confidence, confidence) == 0
