@@ -129,9 +129,6 @@ public class ApiImage {
      * number: with count 20, the second page uses start 20.
      */
     public static void getImageList_360(final String cid, int start, int count, final ApiDataCallback<List<ImageInfo>> back) {
-        // Captured as a final copy so the anonymous callback can tag each image with its category.
-        final String cid_temp = cid;
-
         String url = "http://wallpaper.apc.360.cn/index.php?c=WallPaper&a=getAppsByCategory&cid=" + cid + "&start=" + start + "&count=" + count + "&from=360chrome";
         RequestParams params = new RequestParams(url);
         params.setCharset("UTF-8");
@@ -139,7 +136,7 @@ public class ApiImage {
         RequestUtil.requestGet(params, new ApiCallback<List<ImageInfo>>() {
             @Override
             public void onComplete(String content) {
-                getImageList_360CallBack(content, cid_temp, back);
+                getImageList_360CallBack(content, cid, back);
             }
         });
     }
@@ -259,7 +256,7 @@ public class ApiImage {
         String appChannnel = MBaseConstants.UMENG_CHANNEL.xiaomi.getValue().toLowerCase();
         List<ImageTypeInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             // The response is narrowed in two steps, first to "res" and then to its "category"
             // member, so each step works on plain JSON text.
             content = MBaseAppData.getGson().toJson(map.get("res"));
@@ -323,7 +320,7 @@ public class ApiImage {
     private static void getImageList_AndroidCallBack(String content, final ApiDataCallback<List<ImageInfo>> back) {
         List<ImageInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "vertical");
 
@@ -373,7 +370,7 @@ public class ApiImage {
     private static void getType_Android_HoriCallBack(String content, final ApiDataCallback<List<ImageTypeInfo>> back) {
         List<ImageTypeInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "category");
             if (json != null && !json.equals("")) {
@@ -477,7 +474,7 @@ public class ApiImage {
     private static void getImageList_Android_HoriCallBack(String content, final ApiDataCallback<List<ImageInfo>> back) {
         List<ImageInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "wallpaper");
             if (json != null && !json.equals("")) {
@@ -532,7 +529,7 @@ public class ApiImage {
      */
     private static void getAlbumList_AndroidCallBack(String content, final ApiDataCallback<List<AlbumInfo>> back) {
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "album");
 
@@ -584,7 +581,7 @@ public class ApiImage {
     private static void getImageList_Album_AndroidCallBack(String content, final ApiDataCallback<List<ImageInfo>> back) {
         List<ImageInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "wallpaper");
             if (json != null && !json.equals("")) {
