@@ -180,7 +180,7 @@ public class TabTopicFragment extends MBaseFragment implements SwipeRefreshLayou
         @Override
         protected void convertHead(BaseViewHolder helper, final SectionTopicInfo item) {
             helper.setText(R.id.tv_title, item.header);
-            ImageTypeInfo info = (ImageTypeInfo) item.getInfo();
+            ImageTypeInfo info = item.getInfo();
             helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -196,7 +196,7 @@ public class TabTopicFragment extends MBaseFragment implements SwipeRefreshLayou
 
         @Override
         protected void convert(BaseViewHolder helper, SectionTopicInfo item) {
-            final ImageInfo info = (ImageInfo) item.t;
+            final ImageInfo info = item.t;
             ImageView view = helper.getView(R.id.iv_thumb);
             String thumbSmall = info.getThumbSmall();
             Glide.with(mContext)
