@@ -77,18 +77,18 @@ public class WallPaperUtils {
 	 */
 	public static boolean setLockWallPaper(Context context, Bitmap bmp) {
 		Method method;
-		boolean canShower;
+		boolean succeeded;
 		try {
 			WallpaperManager mWallManager = WallpaperManager.getInstance(context.getApplicationContext());
 			// The method is looked up by reflection, so on platforms without it this throws and
 			// the method returns false instead of crashing.
 			method = mWallManager.getClass().getMethod("setBitmapToLockWallpaper", Bitmap.class);
 			method.invoke(mWallManager, bmp);
-			canShower = true;
+			succeeded = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
-			canShower = false;
+			succeeded = false;
 		}
-		return canShower;
+		return succeeded;
 	}
 }
