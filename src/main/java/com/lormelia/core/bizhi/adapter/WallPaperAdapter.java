@@ -30,7 +30,7 @@ public class WallPaperAdapter extends BaseQuickAdapter<SectionImageInfo, BaseVie
 
 	@Override
 	protected void convert(BaseViewHolder helper, SectionImageInfo item) {
-		final ImageInfo ii = item.t;
+		final ImageInfo info = item.t;
 		ViewGroup contain = helper.getView(R.id.express_ad_container);
 		contain.setVisibility(View.GONE);
 		// Views left in the container by earlier binds of this recycled row are removed, not only
@@ -41,7 +41,7 @@ public class WallPaperAdapter extends BaseQuickAdapter<SectionImageInfo, BaseVie
 		params.height = ScreenUtils.dp2px(mContext, 180);
 		iv_img.setLayoutParams(params);
 		iv_img.setVisibility(View.VISIBLE);
-		String url = ii.getThumbMiddle();
+		String url = info.getThumbMiddle();
 		int bgRandom = WallPaperConstants.bgRandom();
 		Glide.with(mContext).load(url).placeholder(bgRandom).into(iv_img);
 
@@ -62,15 +62,14 @@ public class WallPaperAdapter extends BaseQuickAdapter<SectionImageInfo, BaseVie
 				for (int i = 0; i < size; i++) {
 					int p = currentItem + i;
 					try {
-						ImageInfo item1 = getItem(p).t;
-						list.add(item1);
+						list.add(getItem(p).t);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 				WallPaperUtils.openDetail(mContext, list);
 			} else {
-				EventBus.getDefault().post(new WallpaperEvent.ImageClickEvent(ii.getUrl(mContext)));
+				EventBus.getDefault().post(new WallpaperEvent.ImageClickEvent(info.getUrl(mContext)));
 			}
 		});
 	}
