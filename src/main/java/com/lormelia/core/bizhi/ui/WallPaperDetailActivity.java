@@ -102,10 +102,10 @@ public class WallPaperDetailActivity extends MBaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The action buttons are hidden on the last page; on other pages they come back
                 // only if the user has not hidden them with a tap.
-                if (i == fragments.size() - 1) {
+                if (position == fragments.size() - 1) {
                     layout_buttons.setVisibility(View.INVISIBLE);
                 } else {
                     if (!isHidde) {

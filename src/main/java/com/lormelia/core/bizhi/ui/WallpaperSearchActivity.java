@@ -73,9 +73,9 @@ public class WallpaperSearchActivity extends MBaseActivity{
         });
         mEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // One Enter press sends key down and key up; only the down starts a search.
-                if (i == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) search();
                     return true;
                 }
