@@ -32,14 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Loads the images of one album given in the "info" extra as a three-column grid that pages on
+ * demand.
+ *
  * @description:壁纸专辑页面
  */
 public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
-    /**
-     * Loads the images of one album given in the "info" extra as a three-column grid that pages on
-     * demand.
-     */
     private View mView;
     private RecyclerView mRecyclerVeiw;
     private SwipeRefreshLayout mSwipeRefreshLayout;

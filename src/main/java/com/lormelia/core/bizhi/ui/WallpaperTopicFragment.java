@@ -28,13 +28,12 @@ import java.util.List;
 
 /**
  * 主题壁纸分类
+ * <p>
+ * Fragment that shows every topic category as a section header followed by up to nine
+ * thumbnails, in a three-column grid.
  */
 
 public class WallpaperTopicFragment extends MBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
-    /**
-     * Fragment that shows every topic category as a section header followed by up to nine
-     * thumbnails, in a three-column grid.
-     */
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerVeiw;
     private View mEmptyView;
