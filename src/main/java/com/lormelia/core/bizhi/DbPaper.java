@@ -29,19 +29,19 @@ public class DbPaper {
 	 * 获取数据库中的所有图片列表
 	 */
 	public static List<ImageDbnfo> getList() {
-		List<ImageDbnfo> last = null;
+		List<ImageDbnfo> list = null;
 		try {
-			last = MBaseAppData.db.findAll(ImageDbnfo.class);
+			list = MBaseAppData.db.findAll(ImageDbnfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.e(e.getMessage());
 		}
 		// A failed or empty query yields an empty list, never null, so callers can iterate
 		// directly.
-		if (last == null) {
-			last = new ArrayList<ImageDbnfo>();
+		if (list == null) {
+			list = new ArrayList<ImageDbnfo>();
 		}
-		return last;
+		return list;
 	}
 
 }
