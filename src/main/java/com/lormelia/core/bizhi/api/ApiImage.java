@@ -30,19 +30,19 @@ public class ApiImage {
      */
     public static void getDbImageList(final ApiDataCallback<List<ImageDbnfo>> back) {
         List<ImageDbnfo> list = DbPaper.getList();
-        List<ImageDbnfo> list2 = new ArrayList<>();
+        List<ImageDbnfo> existing = new ArrayList<>();
         for (ImageDbnfo db : list) {
             try {
                 // The path is checked per record, so one bad path does not stop the rest of the
                 // list from being returned.
                 if (new File(db.getPath()).exists()) {
-                    list2.add(db);
+                    existing.add(db);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        back.onSuccess(list2);
+        back.onSuccess(existing);
     }
 
     /**
@@ -156,22 +156,22 @@ public class ApiImage {
                 }.getType());
                 if (listmap != null) {
                     for (Map<String, Object> map2 : listmap) {
-                        ImageInfo type = new ImageInfo();
-                        type.setId(map2.get("id").toString());
-                        type.setPid(cid);
+                        ImageInfo info = new ImageInfo();
+                        info.setId(map2.get("id").toString());
+                        info.setPid(cid);
                         String url = map2.get("url").toString();
                         // Every size is made by rewriting the same path segment. A URL without
                         // "bdr/__85/" therefore gives the same address for all four sizes. Example:
                         // ".../bdr/__85/a.jpg" becomes ".../bdm/350_540_85/a.jpg" for the small
                         // thumbnail.
-                        type.setUrl(url.replace("bdr/__85/", "bdm/1080_1920_85/"));
-                        type.setThumbSmall(url.replace("bdr/__85/", "bdm/350_540_85/"));
-                        type.setThumbMiddle(url.replace("bdr/__85/", "bdm/480_800_85/"));
-                        type.setThumbBig(url.replace("bdr/__85/", "bdm/720_1080_85/"));
+                        info.setUrl(url.replace("bdr/__85/", "bdm/1080_1920_85/"));
+                        info.setThumbSmall(url.replace("bdr/__85/", "bdm/350_540_85/"));
+                        info.setThumbMiddle(url.replace("bdr/__85/", "bdm/480_800_85/"));
+                        info.setThumbBig(url.replace("bdr/__85/", "bdm/720_1080_85/"));
                         // srcType 0 marks images from this source. The other image sources below set
                         // 1, and the keyword search reuses this parser with an empty pid.
-                        type.srcType = 0;
-                        list.add(type);
+                        info.srcType = 0;
+                        list.add(info);
                     }
                 } else {
                     list = new ArrayList<>();
@@ -328,18 +328,18 @@ public class ApiImage {
                 List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 for (Map<String, Object> map2 : listmap) {
-                    ImageInfo type = new ImageInfo();
-                    type.setUrl(map2.get("preview").toString());
-                    type.setThumbSmall(map2.get("thumb").toString());
-                    type.setThumbMiddle(map2.get("thumb").toString());
-                    type.setThumbBig(map2.get("img").toString());
-                    type.setId(map2.get("id").toString());
-                    type.srcType = 1;
+                    ImageInfo info = new ImageInfo();
+                    info.setUrl(map2.get("preview").toString());
+                    info.setThumbSmall(map2.get("thumb").toString());
+                    info.setThumbMiddle(map2.get("thumb").toString());
+                    info.setThumbBig(map2.get("img").toString());
+                    info.setId(map2.get("id").toString());
+                    info.srcType = 1;
                     // parseBoolean gives false for anything but "true" in any case, so an item
                     // with a non-boolean xr value is kept.
                     boolean isAD = Boolean.parseBoolean(map2.get("xr").toString());
                     if (!isAD)
-                        list.add(type);
+                        list.add(info);
                 }
 
                 back.onSuccess(list);
@@ -481,16 +481,16 @@ public class ApiImage {
                 List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 for (Map<String, Object> map2 : listmap) {
-                    ImageInfo type = new ImageInfo();
-                    type.setUrl(map2.get("preview").toString());
-                    type.setThumbSmall(map2.get("thumb").toString() + "?imageView2/3/h/300");
-                    type.setThumbMiddle(map2.get("thumb").toString() + "?imageView2/3/h/300");
-                    type.setThumbBig(map2.get("img").toString());
-                    type.setId(map2.get("id").toString());
-                    type.srcType = 1;
+                    ImageInfo info = new ImageInfo();
+                    info.setUrl(map2.get("preview").toString());
+                    info.setThumbSmall(map2.get("thumb").toString() + "?imageView2/3/h/300");
+                    info.setThumbMiddle(map2.get("thumb").toString() + "?imageView2/3/h/300");
+                    info.setThumbBig(map2.get("img").toString());
+                    info.setId(map2.get("id").toString());
+                    info.srcType = 1;
                     boolean isAD = Boolean.parseBoolean(map2.get("xr").toString());
                     if (!isAD)
-                        list.add(type);
+                        list.add(info);
                 }
 
                 back.onSuccess(list);
@@ -588,15 +588,15 @@ public class ApiImage {
                 List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 for (Map<String, Object> map2 : listmap) {
-                    ImageInfo type = new ImageInfo();
-                    type.setUrl(map2.get("preview").toString());
-                    type.setThumbSmall(map2.get("thumb").toString() + "?imageView2/3/h/300");
-                    type.setThumbMiddle(map2.get("thumb").toString() + "?imageView2/3/h/300");
-                    type.setThumbBig(map2.get("img").toString());
-                    type.setId(map2.get("id").toString());
-                    type.srcType = 1;
+                    ImageInfo info = new ImageInfo();
+                    info.setUrl(map2.get("preview").toString());
+                    info.setThumbSmall(map2.get("thumb").toString() + "?imageView2/3/h/300");
+                    info.setThumbMiddle(map2.get("thumb").toString() + "?imageView2/3/h/300");
+                    info.setThumbBig(map2.get("img").toString());
+                    info.setId(map2.get("id").toString());
+                    info.srcType = 1;
                     boolean isAD = Boolean.parseBoolean(map2.get("xr").toString());
-                    list.add(type);
+                    list.add(info);
                 }
 
                 back.onSuccess(list);
@@ -646,15 +646,15 @@ public class ApiImage {
                 List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 for (Map<String, Object> map2 : listmap) {
-                    ImageInfo type = new ImageInfo();
-                    type.setUrl(map2.get("pic_url").toString());
-                    type.setThumbSmall(map2.get("bthumbUrl").toString());
-                    type.setThumbMiddle(map2.get("sthumbUrl").toString());
-                    type.setThumbBig(map2.get("thumbUrl").toString());
-                    type.setTitle(map2.get("title").toString());
-                    type.setId(map2.get("id").toString());
+                    ImageInfo info = new ImageInfo();
+                    info.setUrl(map2.get("pic_url").toString());
+                    info.setThumbSmall(map2.get("bthumbUrl").toString());
+                    info.setThumbMiddle(map2.get("sthumbUrl").toString());
+                    info.setThumbBig(map2.get("thumbUrl").toString());
+                    info.setTitle(map2.get("title").toString());
+                    info.setId(map2.get("id").toString());
 
-                    list.add(type);
+                    list.add(info);
                 }
 
                 back.onSuccess(list);
