@@ -79,8 +79,8 @@ public class ApiImage {
 
     /**
      * Parses the "data" array of the category response, stores it as the new cache and reports it.
-     * If there is no usable data, neither onSuccess nor onError is called. The channel values
-     * computed first do not affect the result.
+     * A missing "data" is still cached, as the text "null", and then reported as onError(-1, "").
+     * The channel values computed first do not affect the result.
      */
     private static void getTypes_360CallBack(String content, final ApiDataCallback<List<ImageTypeInfo>> back) {
         String appChannnel = MBaseConstants.UMENG_CHANNEL.xiaomi.getValue().toLowerCase();
