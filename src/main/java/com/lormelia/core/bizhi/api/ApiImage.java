@@ -30,19 +30,19 @@ public class ApiImage {
      */
     public static void getDbImageList(final ApiDataCallback<List<ImageDbnfo>> back) {
         List<ImageDbnfo> list = DbPaper.getList();
-        List<ImageDbnfo> list2 = new ArrayList<>();
+        List<ImageDbnfo> existing = new ArrayList<>();
         for (ImageDbnfo db : list) {
             try {
                 // The path is checked per record, so one bad path does not stop the rest of the
                 // list from being returned.
                 if (new File(db.getPath()).exists()) {
-                    list2.add(db);
+                    existing.add(db);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        back.onSuccess(list2);
+        back.onSuccess(existing);
     }
 
     /**
@@ -79,8 +79,8 @@ public class ApiImage {
 
     /**
      * Parses the "data" array of the category response, stores it as the new cache and reports it.
-     * If there is no usable data, neither onSuccess nor onError is called. The channel values
-     * computed first do not affect the result.
+     * A missing "data" is still cached, as the text "null", and then reported as onError(-1, "").
+     * The channel values computed first do not affect the result.
      */
     private static void getTypes_360CallBack(String content, final ApiDataCallback<List<ImageTypeInfo>> back) {
         String appChannnel = MBaseConstants.UMENG_CHANNEL.xiaomi.getValue().toLowerCase();
@@ -129,9 +129,6 @@ public class ApiImage {
      * number: with count 20, the second page uses start 20.
      */
     public static void getImageList_360(final String cid, int start, int count, final ApiDataCallback<List<ImageInfo>> back) {
-        // Captured as a final copy so the anonymous callback can tag each image with its category.
-        final String cid_temp = cid;
-
         String url = "http://wallpaper.apc.360.cn/index.php?c=WallPaper&a=getAppsByCategory&cid=" + cid + "&start=" + start + "&count=" + count + "&from=360chrome";
         RequestParams params = new RequestParams(url);
         params.setCharset("UTF-8");
@@ -139,7 +136,7 @@ public class ApiImage {
         RequestUtil.requestGet(params, new ApiCallback<List<ImageInfo>>() {
             @Override
             public void onComplete(String content) {
-                getImageList_360CallBack(content, cid_temp, back);
+                getImageList_360CallBack(content, cid, back);
             }
         });
     }
@@ -159,22 +156,22 @@ public class ApiImage {
                 }.getType());
                 if (listmap != null) {
                     for (Map<String, Object> map2 : listmap) {
-                        ImageInfo type = new ImageInfo();
-                        type.setId(map2.get("id").toString());
-                        type.setPid(cid);
+                        ImageInfo info = new ImageInfo();
+                        info.setId(map2.get("id").toString());
+                        info.setPid(cid);
                         String url = map2.get("url").toString();
                         // Every size is made by rewriting the same path segment. A URL without
                         // "bdr/__85/" therefore gives the same address for all four sizes. Example:
                         // ".../bdr/__85/a.jpg" becomes ".../bdm/350_540_85/a.jpg" for the small
                         // thumbnail.
-                        type.setUrl(url.replace("bdr/__85/", "bdm/1080_1920_85/"));
-                        type.setThumbSmall(url.replace("bdr/__85/", "bdm/350_540_85/"));
-                        type.setThumbMiddle(url.replace("bdr/__85/", "bdm/480_800_85/"));
-                        type.setThumbBig(url.replace("bdr/__85/", "bdm/720_1080_85/"));
+                        info.setUrl(url.replace("bdr/__85/", "bdm/1080_1920_85/"));
+                        info.setThumbSmall(url.replace("bdr/__85/", "bdm/350_540_85/"));
+                        info.setThumbMiddle(url.replace("bdr/__85/", "bdm/480_800_85/"));
+                        info.setThumbBig(url.replace("bdr/__85/", "bdm/720_1080_85/"));
                         // srcType 0 marks images from this source. The other image sources below set
                         // 1, and the keyword search reuses this parser with an empty pid.
-                        type.srcType = 0;
-                        list.add(type);
+                        info.srcType = 0;
+                        list.add(info);
                     }
                 } else {
                     list = new ArrayList<>();
@@ -259,7 +256,7 @@ public class ApiImage {
         String appChannnel = MBaseConstants.UMENG_CHANNEL.xiaomi.getValue().toLowerCase();
         List<ImageTypeInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             // The response is narrowed in two steps, first to "res" and then to its "category"
             // member, so each step works on plain JSON text.
             content = MBaseAppData.getGson().toJson(map.get("res"));
@@ -323,7 +320,7 @@ public class ApiImage {
     private static void getImageList_AndroidCallBack(String content, final ApiDataCallback<List<ImageInfo>> back) {
         List<ImageInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "vertical");
 
@@ -331,18 +328,18 @@ public class ApiImage {
                 List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 for (Map<String, Object> map2 : listmap) {
-                    ImageInfo type = new ImageInfo();
-                    type.setUrl(map2.get("preview").toString());
-                    type.setThumbSmall(map2.get("thumb").toString());
-                    type.setThumbMiddle(map2.get("thumb").toString());
-                    type.setThumbBig(map2.get("img").toString());
-                    type.setId(map2.get("id").toString());
-                    type.srcType = 1;
+                    ImageInfo info = new ImageInfo();
+                    info.setUrl(map2.get("preview").toString());
+                    info.setThumbSmall(map2.get("thumb").toString());
+                    info.setThumbMiddle(map2.get("thumb").toString());
+                    info.setThumbBig(map2.get("img").toString());
+                    info.setId(map2.get("id").toString());
+                    info.srcType = 1;
                     // parseBoolean gives false for anything but "true" in any case, so an item
                     // with a non-boolean xr value is kept.
                     boolean isAD = Boolean.parseBoolean(map2.get("xr").toString());
                     if (!isAD)
-                        list.add(type);
+                        list.add(info);
                 }
 
                 back.onSuccess(list);
@@ -373,7 +370,7 @@ public class ApiImage {
     private static void getType_Android_HoriCallBack(String content, final ApiDataCallback<List<ImageTypeInfo>> back) {
         List<ImageTypeInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "category");
             if (json != null && !json.equals("")) {
@@ -477,23 +474,23 @@ public class ApiImage {
     private static void getImageList_Android_HoriCallBack(String content, final ApiDataCallback<List<ImageInfo>> back) {
         List<ImageInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "wallpaper");
             if (json != null && !json.equals("")) {
                 List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 for (Map<String, Object> map2 : listmap) {
-                    ImageInfo type = new ImageInfo();
-                    type.setUrl(map2.get("preview").toString());
-                    type.setThumbSmall(map2.get("thumb").toString() + "?imageView2/3/h/300");
-                    type.setThumbMiddle(map2.get("thumb").toString() + "?imageView2/3/h/300");
-                    type.setThumbBig(map2.get("img").toString());
-                    type.setId(map2.get("id").toString());
-                    type.srcType = 1;
+                    ImageInfo info = new ImageInfo();
+                    info.setUrl(map2.get("preview").toString());
+                    info.setThumbSmall(map2.get("thumb").toString() + "?imageView2/3/h/300");
+                    info.setThumbMiddle(map2.get("thumb").toString() + "?imageView2/3/h/300");
+                    info.setThumbBig(map2.get("img").toString());
+                    info.setId(map2.get("id").toString());
+                    info.srcType = 1;
                     boolean isAD = Boolean.parseBoolean(map2.get("xr").toString());
                     if (!isAD)
-                        list.add(type);
+                        list.add(info);
                 }
 
                 back.onSuccess(list);
@@ -532,7 +529,7 @@ public class ApiImage {
      */
     private static void getAlbumList_AndroidCallBack(String content, final ApiDataCallback<List<AlbumInfo>> back) {
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "album");
 
@@ -584,22 +581,22 @@ public class ApiImage {
     private static void getImageList_Album_AndroidCallBack(String content, final ApiDataCallback<List<ImageInfo>> back) {
         List<ImageInfo> list = new ArrayList<>();
         try {
-            Map<String, Object> map = (Map<String, Object>) MBaseAppData.getGson().fromJson(content, Map.class);
+            Map<String, Object> map = MBaseAppData.getGson().fromJson(content, Map.class);
             content = MBaseAppData.getGson().toJson(map.get("res"));
             String json = RequestUtil.getJsonString(content, "wallpaper");
             if (json != null && !json.equals("")) {
                 List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 for (Map<String, Object> map2 : listmap) {
-                    ImageInfo type = new ImageInfo();
-                    type.setUrl(map2.get("preview").toString());
-                    type.setThumbSmall(map2.get("thumb").toString() + "?imageView2/3/h/300");
-                    type.setThumbMiddle(map2.get("thumb").toString() + "?imageView2/3/h/300");
-                    type.setThumbBig(map2.get("img").toString());
-                    type.setId(map2.get("id").toString());
-                    type.srcType = 1;
+                    ImageInfo info = new ImageInfo();
+                    info.setUrl(map2.get("preview").toString());
+                    info.setThumbSmall(map2.get("thumb").toString() + "?imageView2/3/h/300");
+                    info.setThumbMiddle(map2.get("thumb").toString() + "?imageView2/3/h/300");
+                    info.setThumbBig(map2.get("img").toString());
+                    info.setId(map2.get("id").toString());
+                    info.srcType = 1;
                     boolean isAD = Boolean.parseBoolean(map2.get("xr").toString());
-                    list.add(type);
+                    list.add(info);
                 }
 
                 back.onSuccess(list);
@@ -649,15 +646,15 @@ public class ApiImage {
                 List<Map<String, Object>> listmap = MBaseAppData.getGson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 for (Map<String, Object> map2 : listmap) {
-                    ImageInfo type = new ImageInfo();
-                    type.setUrl(map2.get("pic_url").toString());
-                    type.setThumbSmall(map2.get("bthumbUrl").toString());
-                    type.setThumbMiddle(map2.get("sthumbUrl").toString());
-                    type.setThumbBig(map2.get("thumbUrl").toString());
-                    type.setTitle(map2.get("title").toString());
-                    type.setId(map2.get("id").toString());
+                    ImageInfo info = new ImageInfo();
+                    info.setUrl(map2.get("pic_url").toString());
+                    info.setThumbSmall(map2.get("bthumbUrl").toString());
+                    info.setThumbMiddle(map2.get("sthumbUrl").toString());
+                    info.setThumbBig(map2.get("thumbUrl").toString());
+                    info.setTitle(map2.get("title").toString());
+                    info.setId(map2.get("id").toString());
 
-                    list.add(type);
+                    list.add(info);
                 }
 
                 back.onSuccess(list);

@@ -32,14 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Loads the images of one album given in the "info" extra as a three-column grid that pages on
+ * demand.
+ *
  * @description:壁纸专辑页面
  */
 public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
-    /**
-     * Loads the images of one album given in the "info" extra as a three-column grid that pages on
-     * demand.
-     */
     private View mView;
     private RecyclerView mRecyclerVeiw;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -149,7 +148,7 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
         @Override
         protected void convertHead(BaseViewHolder helper, final SectionTopicInfo item) {
             helper.setText(R.id.tv_title, item.header);
-            ImageTypeInfo info = (ImageTypeInfo) item.getInfo();
+            ImageTypeInfo info = item.getInfo();
             helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -164,7 +163,7 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
 
         @Override
         protected void convert(BaseViewHolder helper, SectionTopicInfo item) {
-            final ImageInfo info = (ImageInfo) item.t;
+            final ImageInfo info = item.t;
             ImageView view = helper.getView(R.id.iv_thumb);
             String thumbSmall = info.getThumbSmall();
             Glide.with(mContext)
