@@ -34,15 +34,15 @@ public class ZjzUtils {
             height = (int) (height * 3.5);
         }
         if (height <= 450) {
-            width = (int) (width * 3);
-            height = (int) (height * 3);
+            width = width * 3;
+            height = height * 3;
         }
         if (height <= 500) {
             width = (int) (width * 2.5);
             height = (int) (height * 2.5);
         } else if (height <= 650) {
-            width = (int) (width * 2);
-            height = (int) (height * 2);
+            width = width * 2;
+            height = height * 2;
         } else if (height <= 1000) {
             width = (int) (width * 1.5);
             height = (int) (height * 1.5);
@@ -52,8 +52,8 @@ public class ZjzUtils {
         } else if (height > 1500) {
             //图片过大
             if (height > 1500) {
-                width = (int) (width / 3);
-                height = (int) (height / 3);
+                width = width / 3;
+                height = height / 3;
             }
         } else {
             //其他
@@ -81,22 +81,22 @@ public class ZjzUtils {
         }
 
         if (height <= 500) {
-            width = (int) (width * 2);
-            height = (int) (height * 2);
+            width = width * 2;
+            height = height * 2;
         } else if (height <= 650) {
             width = (int) (width * 1.5);
             height = (int) (height * 1.5);
         } else if (height <= 1000) {
-            width = (int) (width * 1);
-            height = (int) (height * 1);
+            width = width * 1;
+            height = height * 1;
         } else if (height <= 1400) {
             width = (int) (width * 0.7);
             height = (int) (height * 0.7);
         } else if (height > 1500) {
             //图片过大
             if (height > 1500) {
-                width = (int) (width / 4);
-                height = (int) (height / 4);
+                width = width / 4;
+                height = height / 4;
             }
         } else {
             // 其他
