@@ -22,6 +22,7 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -105,7 +106,7 @@ public class PhotoChangeBgActivity extends BaseActivity {
 				.openGallery(PictureMimeType.ofImage())
 				.loadImageEngine(GlideEngine.createGlideEngine())
 				.maxSelectNum(1)// 最大图片选择数量
-				.selectionMode(1)// 单选
+				.selectionMode(PictureConfig.SINGLE)// 单选
 				.isCamera(false)// 是否显示拍照按钮 true or false
 				.enableCrop(false)// 是否裁剪 true or false
 				.showCropFrame(false)// 是否显示裁剪矩
@@ -195,7 +196,7 @@ public class PhotoChangeBgActivity extends BaseActivity {
 	private void createImageTransactor() {
 		// One analyzer serves every loaded image; onDestroy stops it.
 		MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory()
-				.setAnalyzerType(0)
+				.setAnalyzerType(MLImageSegmentationSetting.BODY_SEG)
 				.setExact(true)
 				.create();
 		if (analyzer == null) {
