@@ -23,7 +23,6 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
-import com.dravovo.mdroid.model.MenuParamInfo;
 import com.dravovo.mdroid.tools.L;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.Tools;
@@ -155,7 +154,7 @@ public class ZjzMakeActivity extends MBaseActivity {
     private void initData() {
         // Default background is the first entry of the basic list; changeBackground refuses to
         // draw while this is 0.
-        mResId = ((MenuParamInfo) ZjzConstants.bgBasicList().get(0)).getColor();
+        mResId = ZjzConstants.bgBasicList().get(0).getColor();
 
         if (getIntent().hasExtra("path") && getIntent().hasExtra("info")) {
             String path = getIntent().getStringExtra("path");

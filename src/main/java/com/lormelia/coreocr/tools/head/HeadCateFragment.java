@@ -1,6 +1,5 @@
 package com.lormelia.coreocr.tools.head;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dravovo.mdroid.tools.ApiDataCallback;
@@ -128,9 +126,8 @@ public class HeadCateFragment extends MBaseFragment implements SwipeRefreshLayou
             helper.setText(R.id.tv_title, item.name);
             helper.setVisible(R.id.tv_title, true);
             ImageView img = (ImageView) helper.getView(R.id.iv_thumb);
-            RequestBuilder requestBuilder = Glide.with((Context) mContext)
-                    .load(item.thumbUrl).placeholder(R.drawable.background_img);
-            requestBuilder.into(img);
+            Glide.with(mContext)
+                    .load(item.thumbUrl).placeholder(R.drawable.background_img).into(img);
             helper.getConvertView().setOnClickListener(v -> {
                 Bundle bundle = new Bundle();
                 // The whole item is handed on as a Serializable. HeadListActivity reads it back
