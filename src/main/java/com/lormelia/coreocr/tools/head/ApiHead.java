@@ -44,20 +44,20 @@ public class ApiHead {
             // A null or empty response (a failed request) is reported as onError(-1, "").
             if (source != null && !source.equals("")) {
                 Map<String, Map<String, Object>> map = gson.fromJson(source, Map.class);
-                Map<String, Object> map2 = map.get("res");
+                Map<String, Object> res = map.get("res");
                 // The inner list is turned back into JSON and parsed again, because the first
                 // parse only gives untyped maps.
-                String json = gson.toJson(map2.get("category"));
+                String json = gson.toJson(res.get("category"));
                 List<Map> maps = gson.fromJson(
                         json, new TypeToken<List<Map>>() {
                         }.getType());
-                for (Map maps2 : maps) {
+                for (Map item : maps) {
                     TouXiangInfo touXiangInfo = new TouXiangInfo();
                     // Gson turns JSON numbers into Double, so toString() on a number field would
                     // give text like "1.0".
-                    touXiangInfo.cateId = maps2.get("_id").toString();
-                    touXiangInfo.thumbUrl = maps2.get("img").toString();
-                    touXiangInfo.name = maps2.get("name").toString();
+                    touXiangInfo.cateId = item.get("_id").toString();
+                    touXiangInfo.thumbUrl = item.get("img").toString();
+                    touXiangInfo.name = item.get("name").toString();
                     touXiangInfo.desc = "";
                     list.add(touXiangInfo);
                 }
@@ -137,15 +137,15 @@ public class ApiHead {
         try {
             if (source != null && !source.equals("")) {
                 Map<String, Map<String, Object>> map = gson.fromJson(source, Map.class);
-                Map<String, Object> map2 = map.get("res");
-                String json = gson.toJson(map2.get("avatar"));
+                Map<String, Object> res = map.get("res");
+                String json = gson.toJson(res.get("avatar"));
                 List<Map> maps = gson.fromJson(
                         json, new TypeToken<List<Map>>() {
                         }.getType());
-                for (Map maps2 : maps) {
+                for (Map item : maps) {
                     TouXiangInfo touXiangInfo = new TouXiangInfo();
-                    touXiangInfo.thumbUrl = maps2.get("thumb").toString();
-                    touXiangInfo.name = maps2.get("name").toString();
+                    touXiangInfo.thumbUrl = item.get("thumb").toString();
+                    touXiangInfo.name = item.get("name").toString();
                     list.add(touXiangInfo);
                 }
                 //回调
@@ -178,10 +178,10 @@ public class ApiHead {
                         List<Map> maps = gson.fromJson(
                                 json, new TypeToken<List<Map>>() {
                                 }.getType());
-                        for (Map maps2 : maps) {
+                        for (Map item : maps) {
                             TouXiangInfo touXiangInfo = new TouXiangInfo();
-                            touXiangInfo.thumbUrl = maps2.get("thumbnailUrl").toString();
-                            touXiangInfo.name = maps2.get("title").toString();
+                            touXiangInfo.thumbUrl = item.get("thumbnailUrl").toString();
+                            touXiangInfo.name = item.get("title").toString();
                             list.add(touXiangInfo);
                         }
                         //回调
