@@ -37,8 +37,8 @@ public class CoreOcrEvent {
      */
     private byte[] bytes;
 
-    public BitmapEvent(byte[] b) {
-      bytes = b;
+    public BitmapEvent(byte[] bytes) {
+      this.bytes = bytes;
     }
 
     public byte[] getBitmap() {
@@ -50,8 +50,8 @@ public class CoreOcrEvent {
 
     private String url;
 
-    public HeadEvent(String arg) {
-      url = arg;
+    public HeadEvent(String url) {
+      this.url = url;
     }
 
     public String getUrl() {

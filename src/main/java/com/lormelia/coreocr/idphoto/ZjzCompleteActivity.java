@@ -59,8 +59,8 @@ public class ZjzCompleteActivity extends MBaseActivity {
       // Both extras are required; a missing bitmap array or info throws inside the try, and the
       // labels stay empty.
       mInfo = (PhotoSize) getIntent().getSerializableExtra("info");
-      byte[] arg = getIntent().getByteArrayExtra("bitmap");
-      mBitmap = BitmapFactory.decodeByteArray(arg, 0, arg.length);
+      byte[] bytes = getIntent().getByteArrayExtra("bitmap");
+      mBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
       if (mBitmap != null) {
         iv.setImageBitmap(mBitmap);
       }

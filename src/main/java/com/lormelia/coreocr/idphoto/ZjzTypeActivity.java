@@ -61,19 +61,19 @@ public class ZjzTypeActivity extends MBaseActivity {
         mRecyclerView.setAdapter(adapter);
         fragments = new ArrayList<>();
         PhotoSizeTypeInfo[] array = ZjzConstants.PhotoTypeList;
-        List<PhotoSizeTypeInfo> l = new ArrayList<>();
+        List<PhotoSizeTypeInfo> types = new ArrayList<>();
         // Tabs and fragments are built in the same order from the same array, so tab i and page i
         // always refer to the same type.
         for (int i = 0; i < array.length; i++) {
             PhotoSizeTypeInfo item = array[i];
             fragments.add(TypeFragment.newInstance(item.id));
-            l.add(array[i]);
+            types.add(array[i]);
             // When several entries shared an id, the last match would win.
             if (mInfo != null && mInfo.id == item.id) {
                 position = i;
             }
         }
-        adapter.setNewData(l);
+        adapter.setNewData(types);
         fragmentAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(fragmentAdapter);
         // Scroll and page are set only after the adapters exist; before that setCurrentItem has

@@ -326,15 +326,15 @@ public class PhotoHeadActivity extends BaseActivity {
             // on-screen size yields the same output size.
             holder.setOnClickListener(R.id.btn_save, v -> {
                 mFrameLayout.setDrawingCacheEnabled(true);
-                // The canvas draw fills Bmp, but Bmp is then replaced by the scaled drawing cache,
+                // The canvas draw fills bmp, but bmp is then replaced by the scaled drawing cache,
                 // so only the cache content gets saved.
-                Bitmap Bmp = Bitmap.createBitmap(500, 500, Bitmap.Config.RGB_565);
-                Canvas canvas = new Canvas(Bmp);
+                Bitmap bmp = Bitmap.createBitmap(500, 500, Bitmap.Config.RGB_565);
+                Canvas canvas = new Canvas(bmp);
                 canvas.drawColor(Color.TRANSPARENT);
                 mFrameLayout.draw(canvas);
-                Bmp = Bitmap.createScaledBitmap(mFrameLayout.getDrawingCache(), 500, 500, true);
+                bmp = Bitmap.createScaledBitmap(mFrameLayout.getDrawingCache(), 500, 500, true);
                 mFrameLayout.setDrawingCacheEnabled(false);
-                save(Bmp);
+                save(bmp);
             });
         }
     }

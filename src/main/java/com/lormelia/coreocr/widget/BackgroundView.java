@@ -117,8 +117,8 @@ public class BackgroundView extends FrameLayout {
      */
     class BgAdapter extends CommonListAdapter<MenuParamInfo> {
 
-        private int c1 = Color.parseColor("#b2b2b2");
-        private int c2 = Color.WHITE;
+        private int assetTextColor = Color.parseColor("#b2b2b2");
+        private int colorTextColor = Color.WHITE;
 
         public BgAdapter(Context mContext, List<MenuParamInfo> data) {
             super(mContext);
@@ -140,10 +140,10 @@ public class BackgroundView extends FrameLayout {
 
             if (isAssets) {
                 iv_bg.setBackgroundResource(resId);
-                tv_bg.setTextColor(c1);
+                tv_bg.setTextColor(assetTextColor);
             } else {
                 iv_bg.setBackgroundResource(color);
-                tv_bg.setTextColor(c2);
+                tv_bg.setTextColor(colorTextColor);
             }
 
             // Selection is matched by the color field, so an item drawn from its value field still

@@ -92,7 +92,7 @@ public class DressItemView extends FrameLayout {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, String o) {
+        protected void convert(BaseViewHolder helper, String fileName) {
             // The layout position is captured when the row is bound, so the click handler holds
             // the position at bind time.
             final int position = helper.getLayoutPosition();
@@ -102,7 +102,7 @@ public class DressItemView extends FrameLayout {
             } else {
                 // The bitmap is loaded again each time the row is bound; a failed load gives a
                 // null bitmap.
-                bitmap = FileUtil.getImageFromAssets(mContext, dressDir + "/" + o);
+                bitmap = FileUtil.getImageFromAssets(mContext, dressDir + "/" + fileName);
                 helper.setImageBitmap(R.id.iv_icon, bitmap);
             }
 

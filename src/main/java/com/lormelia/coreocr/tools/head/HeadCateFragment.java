@@ -97,11 +97,11 @@ public class HeadCateFragment extends MBaseFragment implements SwipeRefreshLayou
         });
     }
 
-    private void initData(List<TouXiangInfo> wallpapers) {
+    private void initData(List<TouXiangInfo> list) {
         mSwipeRefreshLayout.setRefreshing(false);
         // The category list is loaded in one go, so load-more stays off.
         mAdapter.setEnableLoadMore(false);
-        mAdapter.setNewData(wallpapers);
+        mAdapter.setNewData(list);
     }
 
     private void initEvent() {
