@@ -134,7 +134,7 @@ public class CreateQRCode extends BaseActivity {
 
         // Draws the app-name QR code synchronously so the preview is never empty before the first
         // createQRCode.
-        createQRCodeTest(); // 生成默认二维码
+        createDefaultQRCode(); // 生成默认二维码
     }
 
     private void initEvent() {
@@ -253,7 +253,7 @@ public class CreateQRCode extends BaseActivity {
     }
 
     //生成一个默认的二维码
-    private void createQRCodeTest() {
+    private void createDefaultQRCode() {
         int size = BGAQRCodeUtil.dp2px(mContext, 150);
         int color = Color.parseColor("#000000");
         Bitmap bmpQrcode = QRCodeEncoder.syncEncodeQRCode(AppUtils.getAppName(mContext), size, color);
