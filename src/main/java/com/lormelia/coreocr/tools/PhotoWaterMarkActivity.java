@@ -1,5 +1,6 @@
 package com.lormelia.coreocr.tools;
 
+import android.Manifest;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -49,7 +50,7 @@ public class PhotoWaterMarkActivity extends BaseActivity {
     private WaterInfo mWaterInfo = new WaterInfo();
     private PopupMenuWater mPopupMenuWater;
 
-    private final String[] PERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private final String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     protected int getLayoutId() {
