@@ -231,9 +231,9 @@ public class ZjzMakeActivity extends MBaseActivity {
             return;
         }
         Pair<Integer, Integer> targetImageSize = getTargetSize();
-        int maxWidthOfImage = targetImageSize.first;
-        int maxHeightOfImage = targetImageSize.second;
-        originBitmap = BitmapUtils.loadFromPath(this, imageUri, maxWidthOfImage, maxHeightOfImage);
+        int targetWidth = targetImageSize.first;
+        int targetHeight = targetImageSize.second;
+        originBitmap = BitmapUtils.loadFromPath(this, imageUri, targetWidth, targetHeight);
         createImageTransactor();
     }
 
@@ -321,9 +321,9 @@ public class ZjzMakeActivity extends MBaseActivity {
         }
         // Visualize the image segmentation result.
         Pair<Integer, Integer> targetImageSize = getTargetSize();
-        int maxWidthOfImage = targetImageSize.first;
-        int maxHeightOfImage = targetImageSize.second;
-        backgroundBitmap = BitmapUtils.loadFromPath(this, mResId, maxWidthOfImage, maxHeightOfImage);
+        int targetWidth = targetImageSize.first;
+        int targetHeight = targetImageSize.second;
+        backgroundBitmap = BitmapUtils.loadFromPath(this, mResId, targetWidth, targetHeight);
         if (isChosen(foreground) && isChosen(backgroundBitmap)) {
             Drawable drawable = new BitmapDrawable(backgroundBitmap);
             preview.setDrawingCacheEnabled(true);
